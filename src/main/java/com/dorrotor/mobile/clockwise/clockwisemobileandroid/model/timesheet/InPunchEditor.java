@@ -1,0 +1,39 @@
+package com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.timesheet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class InPunchEditor {
+    List<DefaultChargeCode> defaultChargeCodes;
+
+    public InPunchEditor(List<DefaultChargeCode> defaultChargeCodes) {
+        this.defaultChargeCodes = defaultChargeCodes;
+    }
+
+    public List<DefaultChargeCode> getDefaultChargeCodes() {
+        return defaultChargeCodes;
+    }
+
+    public void setDefaultChargeCodes(List<DefaultChargeCode> defaultChargeCodes) {
+        this.defaultChargeCodes = defaultChargeCodes;
+    }
+
+    /**
+     * Keeps the first entry per id and drops later ones, so ids 4, 9, 4 yield two entries with the
+     * first 4 kept. Input order is lost through the HashMap, and a null list or element throws
+     * NullPointerException.
+     */
+    public List<DefaultChargeCode> getUniqueDefaultChargeCodeList(){
+        Map<Integer, DefaultChargeCode> uniqueDefChargeCodes = new HashMap<>();
+        List<DefaultChargeCode> defaultChargeCodes = getDefaultChargeCodes();
+
+        for (DefaultChargeCode defaultChargeCodeTemp : defaultChargeCodes) {
+            if (!uniqueDefChargeCodes.containsKey(defaultChargeCodeTemp.getId())) {
+                uniqueDefChargeCodes.put(defaultChargeCodeTemp.getId(), defaultChargeCodeTemp);
+            }
+        }
+        return new ArrayList<>(uniqueDefChargeCodes.values());
+    }
+}
