@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
         displayFingerprintAuth();
     }
 
-    @OnClick({R.id.loginButton, R.id.logoLoginButton})
+    @OnClick({R.id.loginText, R.id.logoLoginButton})
     public void loginOnClick() {
         // Touch is disabled until hideProgressBarOnMainUI runs, so every failure path in the login
         // chain has to call it or the screen stays unresponsive.
