@@ -61,7 +61,7 @@ public class MessageProcessor
 
 	private static void processScheduleMessage(ScheduleMessage message)
 	{
-		List<Schedule> schedule = message.getSchedules();
+		List<Schedule> schedule = (List<Schedule>) message.getSchedules();
 		// Keying by schedule day keeps entries in date order. A second schedule on the same day
 		// replaces the first.
 		TreeMap<Date, Schedule> scheduleMap = new TreeMap<>();
