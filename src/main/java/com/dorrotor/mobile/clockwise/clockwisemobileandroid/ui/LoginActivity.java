@@ -163,6 +163,7 @@ public class LoginActivity extends AppCompatActivity {
         super.onPause();
         if (eulaDialog != null && eulaDialog.isVisible()) {
             eulaDialog.dismiss();
+            eulaDialog = null;
         }
     }
 
