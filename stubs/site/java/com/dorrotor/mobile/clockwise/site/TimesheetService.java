@@ -1,0 +1,173 @@
+package com.dorrotor.mobile.clockwise.site;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for the site's timesheet pages (/timesheet/...). They answer the signed-in session's
+ * employee only; without a signed-in session they redirect to the login page (Site.signedIn).
+ *
+ * The timesheet's rules:
+ * - POST /timesheet/getTimesheetInfo.do gives the timesheet of the period holding endDate
+ *   (MM/dd/yyyy), or today's period when endDate is empty, as the JSON the app's Timesheet class
+ *   reads with Gson (dates MM/dd/yyyy), built from the site's records (SiteData).
+ * - The in/out total of a day is the time between the in and out of its complete pairs; the
+ *   hours-worked total of a day is the sum of its hours lines; both in hours with two decimals.
+ * - An unsubmitted timesheet (approvalStatus 0) can be saved and submitted, a submitted one (2)
+ *   unsubmitted.
+ */
+public class TimesheetService {
+
+    private static final Gson GSON = new GsonBuilder().setDateFormat("MM/dd/yyyy").create();
+
+    private final Site site;
+
+    TimesheetService(Site site) {
+        this.site = site;
+        site.route("/timesheet/getTimesheetInfo.do", this::getTimesheetInfo);
+    }
+
+    private void getTimesheetInfo(HttpExchange ex) throws IOException {
+        SiteData.Account account = site.signedIn(ex);
+        if (account == null) {
+            return;
+        }
+        String endDate = Site.form(ex).get("endDate");
+        Date day = endDate == null || endDate.isEmpty() ? SiteData.today() : SiteData.parseDate(endDate);
+        String json;
+        synchronized (site.data()) {
+            json = timesheetJson(account, site.data().timesheet(account, day)).toString();
+        }
+        Site.send(ex, 200, "application/json", json);
+    }
+
+    /** The timesheet as the app reads it. */
+    static JsonObject timesheetJson(SiteData.Account account, SiteData.TimesheetRecord record) {
+        JsonObject ts = new JsonObject();
+        ts.addProperty("id", record.id);
+        ts.addProperty("period", (int) ((record.startDate.getTime() - SiteData.parseDate(SiteData.PERIOD_ANCHOR).getTime())
+                / (24L * 3600 * 1000 * SiteData.PERIOD_DAYS)) + 1);
+        ts.addProperty("revision", record.revision);
+        ts.addProperty("approvalStatus", record.approvalStatus);
+        ts.addProperty("submitted", record.approvalStatus == 2);
+        ts.add("startDate", GSON.toJsonTree(record.startDate));
+        ts.add("endDate", GSON.toJsonTree(record.endDate));
+
+        List<Date> days = new ArrayList<>();
+        Calendar day = Calendar.getInstance();
+        day.setTime(record.startDate);
+        while (!day.getTime().after(record.endDate)) {
+            days.add(day.getTime());
+            day.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        ts.add("days", GSON.toJsonTree(days));
+
+        JsonArray timestamps = new JsonArray();
+        JsonArray inOutTotals = new JsonArray();
+        double inOutGrand = 0;
+        for (Map.Entry<Date, List<SiteData.Punch>> entry : record.punches.entrySet()) {
+            JsonObject timestamp = new JsonObject();
+            timestamp.add("date", GSON.toJsonTree(entry.getKey()));
+            timestamp.add("inOuts", GSON.toJsonTree(entry.getValue()));
+            timestamps.add(timestamp);
+            double hours = 0;
+            for (SiteData.Punch punch : entry.getValue()) {
+                if (!empty(punch.in) && !empty(punch.out)) {
+                    hours += (SiteData.minutesOfDay(punch.out) - SiteData.minutesOfDay(punch.in)) / 60.0;
+                }
+            }
+            inOutTotals.add(dailyTotal(entry.getKey(), hours));
+            inOutGrand += hours;
+        }
+        ts.add("dailyTimestamps", timestamps);
+        ts.add("inoutDailyTotals", totals(inOutTotals, inOutGrand));
+
+        JsonArray hoursTotals = new JsonArray();
+        double hoursGrand = 0;
+        for (Date date : days) {
+            double hours = 0;
+            for (SiteData.HoursLine line : record.hoursWorked) {
+                if (line.date.equals(date)) {
+                    hours += Double.parseDouble(line.hours);
+                }
+            }
+            if (hours > 0) {
+                hoursTotals.add(dailyTotal(date, hours));
+                hoursGrand += hours;
+            }
+        }
+        JsonObject hoursWorkedTotals = totals(hoursTotals, hoursGrand);
+        hoursWorkedTotals.add("rowTotals", new JsonArray());
+        ts.add("hoursWorkedTotals", hoursWorkedTotals);
+        ts.add("authorizedCharges", new JsonArray());
+
+        JsonObject comments = new JsonObject();
+        comments.add("commentsArray", GSON.toJsonTree(record.comments));
+        ts.add("comments", comments);
+
+        JsonObject owner = new JsonObject();
+        owner.addProperty("userId", account.userId);
+        ts.add("owner", owner);
+
+        JsonObject labels = new JsonObject();
+        labels.addProperty("TAG_CHARGE_CODE_CUSTOM", "Charge Code");
+        labels.addProperty("TAG_TASK_NUMBER_CUSTOM", "Task");
+        labels.addProperty("TAG_PAY_TYPE_CUSTOM", "Pay Type");
+        labels.addProperty("TAG_GROUP_CUSTOM", "Group");
+        labels.addProperty("TAG_ORGANIZATION_CUSTOM", "Organization");
+        ts.add("customLabels", labels);
+
+        JsonObject flags = new JsonObject();
+        flags.addProperty("allowInPunchEditByEmployee", true);
+        flags.addProperty("inPunchEditAllowed", true);
+        JsonObject cfg = new JsonObject();
+        cfg.add("flags", flags);
+        cfg.add("labels", new JsonObject());
+        cfg.add("accessType", new JsonObject());
+        ts.add("cfg", cfg);
+
+        JsonArray actions = new JsonArray();
+        if (record.approvalStatus == 0) {
+            actions.add("SAVE");
+            actions.add("SUBMIT");
+        } else {
+            actions.add("UNSUBMIT");
+        }
+        ts.add("timesheetActions", actions);
+
+        JsonObject documents = new JsonObject();
+        documents.add("data", new JsonArray());
+        ts.add("documents", documents);
+        TimesheetEditService.addEditingFields(ts, account, record);
+        return ts;
+    }
+
+    private static JsonObject dailyTotal(Date date, double hours) {
+        JsonObject total = new JsonObject();
+        total.add("date", GSON.toJsonTree(date));
+        total.addProperty("total", String.format(Locale.ENGLISH, "%.2f", hours));
+        return total;
+    }
+
+    private static JsonObject totals(JsonArray dailyTotals, double grandTotal) {
+        JsonObject totals = new JsonObject();
+        totals.add("dailyTotals", dailyTotals);
+        totals.addProperty("grandTotal", String.format(Locale.ENGLISH, "%.2f", grandTotal));
+        return totals;
+    }
+
+    private static boolean empty(String text) {
+        return text == null || text.isEmpty();
+    }
+}
