@@ -39,7 +39,7 @@ public class StartApp {
         out.append("Site URL to type: ").append(AppDriver.siteUrl()).append('\n');
         out.append("Demo users (username / password):\n");
         for (SiteData.Account account : site.data().accounts.values()) {
-            out.append(String.format("  %s / %s  (%s %s; %d charge codes, %d tasks)%n", account.username, account.password,
+            out.append(String.format("  %s / %s  (%s %s; charge codes: %d, tasks: %d)%n", account.username, account.password,
                     account.firstName, account.lastName, account.chargeCodes.size(), account.tasks.size()));
         }
         List<String> dialog = AppDriver.texts(app.dialog(login).getDialog().getWindow().getDecorView());

@@ -47,13 +47,13 @@ import javax.net.ssl.SSLContext;
  */
 public class Site {
 
-    public static final String COOKIE = "JSESSIONID";
-    public static final String LOGIN_ERROR = "{\"loginError\":\"Invalid User Name or Password\"}";
+    private static final String COOKIE = "JSESSIONID";
+    private static final String LOGIN_ERROR = "{\"loginError\":\"Invalid User Name or Password\"}";
 
-    /** A browser or device session. username is null until it signs in. */
-    public static class Session {
-        public final String id = UUID.randomUUID().toString().replace("-", "");
-        public volatile String username;
+    /** A browser session. username is null until it signs in. */
+    private static class Session {
+        final String id = UUID.randomUUID().toString().replace("-", "");
+        volatile String username;
         volatile long lastAccess = new Date().getTime(); // wall clock, as the app's own timer
     }
 
@@ -226,7 +226,7 @@ public class Site {
     // ---- sessions
 
     /** The request's live session, or null; a live session's clock restarts. */
-    public Session session(HttpExchange ex) {
+    private Session session(HttpExchange ex) {
         String cookie = ex.getRequestHeaders().getFirst("Cookie");
         if (cookie == null) {
             return null;
