@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
 import android.view.MenuItem;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -61,7 +58,7 @@ public class LeaveTest {
                 Message.dateToString(new GregorianCalendar(2024, 2, 4).getTime()),
                 Message.dateToString(new GregorianCalendar(2024, 2, 5).getTime()), "0400");
         LeaveScheduleService.answer(data, other, data.account("jsmith"));
-        pull(nav.findViewById(R.id.leaveSwipeRefreshLayout));
+        AppDriver.pull(nav.findViewById(R.id.leaveSwipeRefreshLayout));
         AppDriver.waitUntil("the new balance", () -> "8.00".equals(balance(nav, "Sick Leave")));
         assertFalse(((SwipeRefreshLayout) nav.findViewById(R.id.leaveSwipeRefreshLayout)).isRefreshing());
     }
@@ -173,28 +170,6 @@ public class LeaveTest {
         String text = app.dialogText(nav);
         app.clickDialogButton(nav, "OK");
         return text;
-    }
-
-    /** The user pulls the list down until it refreshes. */
-    static void pull(SwipeRefreshLayout layout) {
-        long now = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 1000; y += 20) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
-        assertTrue("the pull starts a refresh", layout.isRefreshing());
-        // The spinner then animates to its place, and the animation's end calls the listener; as
-        // animations run only while drawn, the listener is called here.
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppDriver.idle();
     }
 
     private static MenuItem requestItem(NavActivity nav) {

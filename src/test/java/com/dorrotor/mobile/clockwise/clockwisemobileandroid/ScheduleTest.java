@@ -74,7 +74,7 @@ public class ScheduleTest {
         // Leave recorded on the period's first day shows after a refresh, in the day's detail.
         String first = Message.dateToString(earlier.startDate);
         LeaveScheduleService.answer(data, new LeaveRequestMessage("Web", smith.employeeDeviceId, "501", first, first, "0800"), smith);
-        LeaveTest.pull(nav.findViewById(R.id.scheduleSwipeRefreshLayout));
+        AppDriver.pull(nav.findViewById(R.id.scheduleSwipeRefreshLayout));
         AppDriver.waitUntil("the leave", () -> !User.getScheduleMap().get(earlier.startDate).getOffsList().isEmpty());
         AppDriver.idle();
         ((RecyclerView) nav.findViewById(R.id.scheduleDateListRecyclerView)).getChildAt(0).performClick();

@@ -20,10 +20,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -60,7 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -105,7 +102,7 @@ public class TimesheetTest {
 
         // Pull to refresh shows what the site has now.
         data.addPunch(jones, today, "1:00p", "2:30p");
-        reload(nav, () -> pull(nav.findViewById(R.id.timesheetSwipeRefreshLayout)));
+        reload(nav, () -> AppDriver.pull(nav.findViewById(R.id.timesheetSwipeRefreshLayout)));
         assertEquals("In/Out: 5.75", dayText(nav, today, R.id.totalDailyInOutHoursText));
 
         reload(nav, () -> nav.findViewById(R.id.previousTSButtonLayout).performClick());
@@ -488,28 +485,6 @@ public class TimesheetTest {
 
     static String dayText(NavActivity nav, Date day, int textId) {
         return ((TextView) dayCard(nav, day).findViewById(textId)).getText().toString();
-    }
-
-    /** A pull-down gesture on the list. */
-    static void pull(SwipeRefreshLayout layout) {
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 50, 0));
-        for (int y = 60; y <= 650; y += 30) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 700, MotionEvent.ACTION_UP, x, 650, 0));
-        assertTrue("the gesture starts a refresh", layout.isRefreshing());
-        // The spinner's animation would then call the layout's listener as it ends, but animations
-        // end only as the screen draws, which Robolectric doesn't do: the test makes that call.
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        AppDriver.idle();
     }
 
     /** The latest plain dialog, once it shows with this view. */

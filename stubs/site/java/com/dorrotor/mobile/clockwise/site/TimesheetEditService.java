@@ -228,15 +228,18 @@ public class TimesheetEditService {
         for (Document document : sheet.documents) {
             documents.add(documentJson(document));
         }
-        ts.getAsJsonObject("documents").add("data", documents);
+        JsonObject documentList = new JsonObject();
+        documentList.add("data", documents);
+        ts.add("documents", documentList);
 
         JsonObject cfg = ts.getAsJsonObject("cfg");
         cfg.getAsJsonObject("flags").addProperty("showPreviousTimesheetHours", true);
-        JsonObject accessType = cfg.getAsJsonObject("accessType");
+        JsonObject accessType = new JsonObject();
         accessType.addProperty("inOuts", "EDIT");
         accessType.addProperty("organization", "EDIT");
         accessType.addProperty("task", "EDIT");
         accessType.addProperty("comments", "EDIT");
+        cfg.add("accessType", accessType);
     }
 
     private static long periodIndex(Date day) {

@@ -56,8 +56,6 @@ public class TimesheetService {
     static JsonObject timesheetJson(SiteData.Account account, SiteData.TimesheetRecord record) {
         JsonObject ts = new JsonObject();
         ts.addProperty("id", record.id);
-        ts.addProperty("period", (int) ((record.startDate.getTime() - SiteData.parseDate(SiteData.PERIOD_ANCHOR).getTime())
-                / (24L * 3600 * 1000 * SiteData.PERIOD_DAYS)) + 1);
         ts.addProperty("revision", record.revision);
         ts.addProperty("approvalStatus", record.approvalStatus);
         ts.addProperty("submitted", record.approvalStatus == 2);
@@ -73,14 +71,9 @@ public class TimesheetService {
         }
         ts.add("days", GSON.toJsonTree(days));
 
-        JsonArray timestamps = new JsonArray();
         JsonArray inOutTotals = new JsonArray();
         double inOutGrand = 0;
         for (Map.Entry<Date, List<SiteData.Punch>> entry : record.punches.entrySet()) {
-            JsonObject timestamp = new JsonObject();
-            timestamp.add("date", GSON.toJsonTree(entry.getKey()));
-            timestamp.add("inOuts", GSON.toJsonTree(entry.getValue()));
-            timestamps.add(timestamp);
             double hours = 0;
             for (SiteData.Punch punch : entry.getValue()) {
                 if (!empty(punch.in) && !empty(punch.out)) {
@@ -90,7 +83,6 @@ public class TimesheetService {
             inOutTotals.add(dailyTotal(entry.getKey(), hours));
             inOutGrand += hours;
         }
-        ts.add("dailyTimestamps", timestamps);
         ts.add("inoutDailyTotals", totals(inOutTotals, inOutGrand));
 
         JsonArray hoursTotals = new JsonArray();
@@ -110,7 +102,6 @@ public class TimesheetService {
         JsonObject hoursWorkedTotals = totals(hoursTotals, hoursGrand);
         hoursWorkedTotals.add("rowTotals", new JsonArray());
         ts.add("hoursWorkedTotals", hoursWorkedTotals);
-        ts.add("authorizedCharges", new JsonArray());
 
         JsonObject comments = new JsonObject();
         comments.add("commentsArray", GSON.toJsonTree(record.comments));
@@ -134,7 +125,6 @@ public class TimesheetService {
         JsonObject cfg = new JsonObject();
         cfg.add("flags", flags);
         cfg.add("labels", new JsonObject());
-        cfg.add("accessType", new JsonObject());
         ts.add("cfg", cfg);
 
         JsonArray actions = new JsonArray();
@@ -145,10 +135,6 @@ public class TimesheetService {
             actions.add("UNSUBMIT");
         }
         ts.add("timesheetActions", actions);
-
-        JsonObject documents = new JsonObject();
-        documents.add("data", new JsonArray());
-        ts.add("documents", documents);
         TimesheetEditService.addEditingFields(ts, account, record);
         return ts;
     }
