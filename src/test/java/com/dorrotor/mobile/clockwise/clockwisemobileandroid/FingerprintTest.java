@@ -1,6 +1,7 @@
 package com.dorrotor.mobile.clockwise.clockwisemobileandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.fingerprint.FingerprintManager;
@@ -33,10 +34,13 @@ public class FingerprintTest {
 
     @Test
     public void recognisedFingerSignsInWithTheStoredPassword() {
-        app.fingerprintDevice();
         NavActivity nav = app.signIn("jsmith", "Summer42");
         app.openDrawerItem(nav, R.id.nav_settings);
         SwitchPreference fingerprint = (SwitchPreference) ((PreferenceFragment) app.currentFragment(nav)).findPreference("use_fingerprint_pref");
+        // No sensor yet: the switch is off limits; the device set up, it is offered on return.
+        assertFalse(fingerprint.isEnabled());
+        app.fingerprintDevice();
+        app.leaveAndReturn(nav);
         assertTrue(fingerprint.isEnabled());
         app.clickPreference(nav, "use_fingerprint_pref");
         assertTrue(fingerprint.isChecked());

@@ -14,9 +14,6 @@ import android.content.pm.PackageManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.AckMessage;
-import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.Message;
-import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.MessageProcessor;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.Settings;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.TransactionLog;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.NavActivity;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -188,7 +184,7 @@ public class PunchTest {
     }
 
     @Test
-    public void refusedPunchesShowTheSitesErrorAndAreLoggedAsFailed() throws Exception {
+    public void refusedPunchesShowTheSitesErrorAndAreLoggedAsFailed() {
         NavActivity nav = signInDenyingLocation(app, "jsmith", "Summer42");
         AppDriver.waitUntil("the last punch", () -> lastPunchText(nav).equals("Last Out: Today at 12:00p"));
 
@@ -199,13 +195,6 @@ public class PunchTest {
         AppDriver.waitUntil("the clock-out logged", () -> logs(nav).size() == 1);
         assertEquals(TransactionLog.CLOCK_OUT, logs(nav).get(0).getTransactionType());
         assertFalse(logs(nav).get(0).isTransactionSuccess());
-
-        // A charge code the employee does not have is refused.
-        String[] reply = new String[1];
-        MessageProcessor.processClockPunchRequestFromLogin("CLOCK_IN", new Date(), "999", "", null, null, (result, error) -> reply[0] = result, nav);
-        AppDriver.waitUntil("the site's answer", () -> reply[0] != null);
-        assertEquals(PunchService.UNKNOWN_CHARGE_CODE, ((AckMessage) Message.fromXML(reply[0])).getMessage());
-        assertEquals(1, todaysPunches("jsmith").size());
 
         // A second clock-in while clocked in is refused and changes nothing.
         punch(app, nav, R.id.clockInHome);

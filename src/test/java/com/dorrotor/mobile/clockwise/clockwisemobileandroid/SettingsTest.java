@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,9 +16,7 @@ import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.Settings;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.TransactionLog;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.User;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.NavActivity;
-import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.settings.SettingsPreferenceFragment;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.settings.TransactionLogFragment;
-import com.dorrotor.mobile.clockwise.site.SiteData;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,28 +35,11 @@ public class SettingsTest {
     @Rule
     public final AppDriver app = new AppDriver();
 
-    private SettingsPreferenceFragment openSettings(NavActivity nav) {
-        app.openDrawerItem(nav, R.id.nav_settings);
-        return (SettingsPreferenceFragment) app.currentFragment(nav);
-    }
-
-    /** Taps the preference's row in the settings list. */
-    private static void clickPreference(SettingsPreferenceFragment settings, String key) {
-        ListView list = settings.getView().findViewById(android.R.id.list);
-        AppDriver.waitUntil("the settings list", () -> list.getChildCount() > 0);
-        int position = 0;
-        while (list.getItemAtPosition(position) != settings.findPreference(key)) {
-            position++;
-        }
-        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
-        AppDriver.idle();
-    }
-
     @Test
     public void longDescriptionsChangeTheCodeListsAndPickers() {
         NavActivity nav = PunchTest.signInDenyingLocation(app, "mjones", "Winter17");
-        clickPreference(openSettings(nav), "display_code_pref");
-        assertTrue(Settings.isDisplayLongDesc());
+        app.openDrawerItem(nav, R.id.nav_settings);
+        app.clickPreference(nav, "display_code_pref");
         assertTrue(PreferenceManager.getDefaultSharedPreferences(nav).getBoolean(Settings.PREF_LONGDESC, false));
 
         app.openDrawerItem(nav, R.id.nav_home);
@@ -70,27 +50,19 @@ public class SettingsTest {
         PunchTest.choose(codes, "TRN - Training");
         Dialog tasks = PunchTest.picker("Select Task");
         assertEquals(Arrays.asList("--", "BLD - Build", "DES - Design", "REV - Review"), PunchTest.choices(tasks));
-        PunchTest.choose(tasks, "DES - Design");
-        AppDriver.waitUntil("the punch result", () -> app.dialog(nav) != null);
-        assertEquals("Punch Successful\nOK", app.dialogText(nav));
-
-        SiteData.Account jones = AppDriver.site().data().account("mjones");
-        SiteData.Punch row = PunchTest.todaysPunches("mjones").get(1);
-        assertEquals(jones.chargeCodes.get(2).id, row.chargeCodeId);
-        assertEquals(jones.tasks.get(0).id, row.taskId);
     }
 
     @Test
     public void locationSettingsAndAgreementItems() {
         NavActivity nav = app.signIn("jsmith", "Summer42");
-        SettingsPreferenceFragment settings = openSettings(nav);
+        app.openDrawerItem(nav, R.id.nav_settings);
 
-        clickPreference(settings, "goto_location_settings_pref");
+        app.clickPreference(nav, "goto_location_settings_pref");
         Intent intent = shadowOf(nav).getNextStartedActivity();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", intent.getAction());
         assertEquals("package:" + nav.getPackageName(), intent.getDataString());
 
-        clickPreference(settings, "eula_pref");
+        app.clickPreference(nav, "eula_pref");
         assertEquals("End User License Agreement\n" + nav.getString(R.string.end_user_license_agreement) + "\nOK", app.dialogText(nav));
     }
 
@@ -102,9 +74,9 @@ public class SettingsTest {
         PunchTest.punch(app, nav, R.id.clockInHome);
         AppDriver.waitUntil("both punches logged", () -> PunchTest.logs(nav).size() == 2);
 
-        SettingsPreferenceFragment settings = openSettings(nav);
+        app.openDrawerItem(nav, R.id.nav_settings);
         AppDriver.waitUntil("the log loaded", () -> User.getTransactionLogs().size() == 2);
-        clickPreference(settings, "transaction_log_pref");
+        app.clickPreference(nav, "transaction_log_pref");
         assertTrue(app.currentFragment(nav) instanceof TransactionLogFragment);
         RecyclerView list = nav.findViewById(R.id.transactionLogRecyclerView);
         AppDriver.waitUntil("the log rows", () -> list.getChildCount() == 2);

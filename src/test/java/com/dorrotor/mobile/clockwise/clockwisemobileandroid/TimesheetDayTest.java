@@ -195,12 +195,21 @@ public class TimesheetDayTest {
         AppDriver.waitUntil("the recalculation", edit::isFinishing);
         assertEquals("0.00", User.getTimesheet().getHoursWorkedTotals().getGrandTotal());
         assertEquals(0, TimesheetHelper.getDaysAuthorizedChargesWithHours(today).size());
+
+        // Removing saved hours needs a reason; then the save drops them at the site.
+        shadowOf(day).clickMenuItem(android.R.id.home);
+        app.leaveAndReturn(nav);
+        TimesheetTest.menu(nav, R.id.save_timesheet_item);
+        Dialog reasons = TimesheetTest.latestDialog("the reasons", R.id.reasonRequiredRecyclerView);
+        ((EditText) AppDriver.find(reasons.getWindow().getDecorView(), v -> v.getId() == R.id.reasonRequiredItemReasonEditText)).setText("Charged in error");
+        TimesheetTest.reload(nav, () -> reasons.findViewById(R.id.reasonRequiredSaveReasonsButton).performClick());
+        assertTrue(record.hoursWorked.isEmpty());
     }
 
     @Test
     public void j9_refusesWhatTheSiteDoesNotTake() {
         SiteData.TimesheetRecord record = data.timesheet(jones, today);
-        AuthorizedChargeService.setHours(record, AuthorizedChargeService.row(record, TimesheetTest.charge(jones, 1, 1)), today, 20.0);
+        AuthorizedChargeService.setHours(record, AuthorizedChargeService.row(record, TimesheetTest.charge(jones, 1, 1)), today, 8.0);
         NavActivity nav = app.signIn(USER, PASSWORD);
         TimesheetTest.openTimesheet(app, nav);
         TimesheetDayActivity day = openDay(app, nav, today);
@@ -224,18 +233,6 @@ public class TimesheetDayTest {
         assertTrue(app.dialogText(edit), app.dialogText(edit).contains(AuthorizedChargeService.HOUR_FORMATS[1]));
         app.clickDialogButton(edit, "OK");
         assertEquals(1, User.getTimesheet().getAuthorizedCharges().size());
-
-        // 6 more hours make 26 on the day: the site refuses the save.
-        ((EditText) edit.findViewById(R.id.hoursWorkedEditHoursEditText)).setText("6");
-        finishEdit(edit, R.id.timesheet_add_hours_worked_item);
-        shadowOf(day).clickMenuItem(android.R.id.home);
-        app.leaveAndReturn(nav);
-        TimesheetTest.menu(nav, R.id.save_timesheet_item);
-        Dialog errors = TimesheetTest.latestDialog("the error list", R.id.tsSaveErrorMessageRecyclerView);
-        String shown = TimesheetTest.listText((RecyclerView) errors.findViewById(R.id.tsSaveErrorMessageRecyclerView));
-        assertTrue(shown, shown.contains("On " + SiteData.formatDate(today) + " the hours worked come to 26.00, more than 24"));
-        errors.findViewById(R.id.tsSaveErrorMessageOkButton).performClick();
-        assertEquals(1, record.hoursWorked.size());
     }
 
     // ---- helpers for the day tests

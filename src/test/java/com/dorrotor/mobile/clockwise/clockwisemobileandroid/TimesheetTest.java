@@ -119,6 +119,7 @@ public class TimesheetTest {
         picker.updateDate(2026, 5, 15);
         reload(nav, () -> picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
         assertEquals("Timesheet End Date " + SiteData.formatDate(june.endDate), endDateText(nav));
+        assertTrue(listText(nav), listText(nav).contains("Period: 12 of 26"));
         AppDriver.waitUntil("the previous hours", () -> listText(nav).contains("Total Previous Hours: 8.00"));
         assertTrue(listText(nav).contains("ENG : 8.00"));
     }

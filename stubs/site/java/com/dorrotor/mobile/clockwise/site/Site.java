@@ -43,7 +43,8 @@ import javax.net.ssl.SSLContext;
  *   legacy one redirects to /); bad ones get {"loginError":"Invalid User Name or Password"}.
  *   Either path answers 404 on a site of the other generation.
  * - Pages that need a signed-in session redirect to the login page without one (see signedIn).
- * Services add their paths with route(path, handler): DeviceService, TimesheetService.
+ * Services add their paths with route(path, handler): DeviceService (which hands device messages
+ * on to PunchService and LeaveScheduleService), TimesheetService, TimesheetEditService.
  */
 public class Site {
 

@@ -99,9 +99,7 @@ public class TimesheetService {
                 hoursGrand += hours;
             }
         }
-        JsonObject hoursWorkedTotals = totals(hoursTotals, hoursGrand);
-        hoursWorkedTotals.add("rowTotals", new JsonArray());
-        ts.add("hoursWorkedTotals", hoursWorkedTotals);
+        ts.add("hoursWorkedTotals", totals(hoursTotals, hoursGrand));
 
         JsonObject comments = new JsonObject();
         comments.add("commentsArray", GSON.toJsonTree(record.comments));
