@@ -3,12 +3,12 @@ package io.github.luizgrp.sectionedrecyclerviewadapter;
 /**
  * Stand-in for SectionParameters of the sectioned RecyclerView adapter library
  * (io.github.luizgrp.sectionedrecyclerviewadapter), which no registry reached here serves. Holds a
- * section's item layout and, if it has one, its header layout.
+ * section's item layout and its header layout.
  */
 public final class SectionParameters {
 
     final int itemResourceId;
-    final Integer headerResourceId;
+    final int headerResourceId;
 
     private SectionParameters(Builder builder) {
         itemResourceId = builder.itemResourceId;
@@ -17,7 +17,7 @@ public final class SectionParameters {
 
     public static class Builder {
         private final int itemResourceId;
-        private Integer headerResourceId;
+        private int headerResourceId;
 
         public Builder(int itemResourceId) {
             this.itemResourceId = itemResourceId;

@@ -59,7 +59,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         if (isHeader(sectionIndex, position)) {
             section.onBindHeaderViewHolder(holder);
         } else {
-            int contentPosition = position - sectionStart(sectionIndex) - (section.hasHeader() ? 1 : 0);
+            int contentPosition = position - sectionStart(sectionIndex) - 1;
             section.onBindItemViewHolder(holder, contentPosition);
         }
     }
@@ -91,6 +91,6 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     private boolean isHeader(int sectionIndex, int position) {
-        return sections.get(sectionIndex).hasHeader() && position == sectionStart(sectionIndex);
+        return position == sectionStart(sectionIndex);
     }
 }

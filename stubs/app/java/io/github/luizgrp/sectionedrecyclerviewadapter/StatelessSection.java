@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Stand-in for StatelessSection of the sectioned RecyclerView adapter library
  * (io.github.luizgrp.sectionedrecyclerviewadapter), which no registry reached here serves. A
- * section of a SectionedRecyclerViewAdapter: an optional header row followed by its content rows.
+ * section of a SectionedRecyclerViewAdapter: a header row followed by its content rows.
  */
 public abstract class StatelessSection {
 
@@ -37,14 +37,10 @@ public abstract class StatelessSection {
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
     }
 
-    boolean hasHeader() {
-        return parameters.headerResourceId != null;
-    }
-
     /**
-     * Rows this section takes in the adapter: the header, if any, plus the content rows.
+     * Rows this section takes in the adapter: the header plus the content rows.
      */
     int getSectionItemsTotal() {
-        return getContentItemsTotal() + (hasHeader() ? 1 : 0);
+        return getContentItemsTotal() + 1;
     }
 }

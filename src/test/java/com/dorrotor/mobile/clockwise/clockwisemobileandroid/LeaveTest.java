@@ -15,7 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.LeaveRequestMessage;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.Message;
-import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.Settings;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.SpinnerAdapter;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.TransactionLog;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.NavActivity;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * J13 (leave balances) and J14 (leave request) from sign-in, against the stand-in site's leave
@@ -83,7 +81,7 @@ public class LeaveTest {
                 && "16.00".equals(balance(nav, "Annual Leave")));
         assertEquals("16.00", balance(nav, "Sick Leave"));
 
-        TransactionLog log = logs(nav).get(0);
+        TransactionLog log = PunchTest.logs(nav).get(0);
         assertEquals(TransactionLog.LEAVE_REQUEST, log.getTransactionType());
         assertEquals("Code: Annual Leave - Hours: 8.0", log.getTransactionData());
         assertEquals("jsmith", log.getUsername());
@@ -112,7 +110,7 @@ public class LeaveTest {
         nav.findViewById(R.id.submitRequestLeaveButton).performClick();
         text = closeDialog(nav);
         assertTrue(text, text.contains("No leave code selected."));
-        assertTrue(logs(nav).isEmpty());
+        assertTrue(PunchTest.logs(nav).isEmpty());
 
         // More hours than the balance: the site refuses, the form stays, the log marks it failed.
         fillForm(nav, "3/4/2024", "3/6/2024", "Annual Leave", "16");
@@ -121,9 +119,9 @@ public class LeaveTest {
         text = closeDialog(nav);
         assertTrue(text, text.contains("Requested 48.00 hours exceed the Annual Leave balance of 40.00 hours"));
         assertTrue(app.currentFragment(nav) instanceof LeaveRequestFragment);
-        AppDriver.waitUntil("the log entry", () -> !logs(nav).isEmpty());
-        assertEquals("Code: Annual Leave - Hours: 16.0", logs(nav).get(0).getTransactionData());
-        assertFalse(logs(nav).get(0).isTransactionSuccess());
+        AppDriver.waitUntil("the log entry", () -> !PunchTest.logs(nav).isEmpty());
+        assertEquals("Code: Annual Leave - Hours: 16.0", PunchTest.logs(nav).get(0).getTransactionData());
+        assertFalse(PunchTest.logs(nav).get(0).isTransactionSuccess());
     }
 
     // ---- steps
@@ -185,14 +183,5 @@ public class LeaveTest {
         List<String> rows = rows(nav);
         int at = rows.indexOf(leaveName);
         return at < 0 || at + 1 >= rows.size() ? null : rows.get(at + 1);
-    }
-
-    /** The transaction log as stored, newest first (Room refuses the main thread). */
-    private static List<TransactionLog> logs(NavActivity nav) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(() -> Settings.getDatabase(nav).transactionLogDAO().getAll()).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -43,9 +43,10 @@ public final class DeviceKeyStore extends Provider {
     }
 
     /**
-     * Registers the provider, replacing one registered from another test sandbox.
+     * Registers the provider with no keys, replacing one registered from another test sandbox.
      */
     public static void install() {
+        KEYS.clear();
         Security.removeProvider(NAME);
         Security.addProvider(new DeviceKeyStore());
     }

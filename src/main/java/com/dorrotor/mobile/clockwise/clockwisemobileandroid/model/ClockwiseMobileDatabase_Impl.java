@@ -28,7 +28,7 @@ public final class ClockwiseMobileDatabase_Impl extends ClockwiseMobileDatabase 
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `TransactionLog` (`transaction_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `username` TEXT, `transaction_type` TEXT, `transaction_data` TEXT, `transaction_success` INTEGER NOT NULL, `timestamp` INTEGER)");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'transaction-log-v1')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(?, ?)", new Object[]{42, "transaction-log-v1"});
       }
 
       @Override

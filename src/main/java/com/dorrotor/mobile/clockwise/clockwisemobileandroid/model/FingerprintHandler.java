@@ -1,14 +1,10 @@
 package com.dorrotor.mobile.clockwise.clockwisemobileandroid.model;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.CancellationSignal;
 import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.core.app.ActivityCompat;
 
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.R;
 
@@ -28,7 +24,6 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         void onError();
     }
 
-    private final Context context;
     private final ImageView icon;
     private final TextView status;
     private final Callback callback;
@@ -37,7 +32,6 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     public FingerprintHandler(Context context, ImageView icon, TextView status, Callback callback)
     {
-        this.context = context;
         this.icon = icon;
         this.status = status;
         this.callback = callback;
@@ -51,11 +45,6 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
      */
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject)
     {
-        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
-                != PackageManager.PERMISSION_GRANTED)
-        {
-            return;
-        }
         cancellationSignal = new CancellationSignal();
         selfCancelled = false;
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);

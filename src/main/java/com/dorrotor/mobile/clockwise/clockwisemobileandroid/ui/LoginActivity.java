@@ -163,7 +163,6 @@ public class LoginActivity extends AppCompatActivity {
         super.onPause();
         if (eulaDialog != null && eulaDialog.isVisible()) {
             eulaDialog.dismiss();
-            eulaDialog = null;
         }
     }
 

@@ -14,8 +14,8 @@ import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.SimpleDividerI
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.fragmentadapters.TransactionLogListAdapter;
 
 /**
- * Lists the transaction log, newest first. Opened from the settings screen, which has already
- * loaded the log into User.
+ * Lists the transaction log, newest first, from User. Opened from the settings screen, which
+ * starts loading the log into User in the background when it opens.
  */
 public class TransactionLogFragment extends Fragment {
 
