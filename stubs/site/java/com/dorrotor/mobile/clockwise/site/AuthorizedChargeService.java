@@ -8,15 +8,10 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the site's authorized-charge pages and hours-worked rows: what an employee may
@@ -31,8 +26,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  *   code in the charge-code list (e.g. ENG with DES, QA with BLD); any other combination is
  *   refused (POST /authorizedCharge/getAuthorizedCharge.html answers 403).
  * - A row of hours worked is one authorized charge on one timesheet; it keeps its id once made.
- *   Its hours of a day are a SiteData.HoursLine of the timesheet (ROW says which row a line is
- *   on; a line made elsewhere goes on its charge code and task with pay type REG).
+ *   Its hours of a day are a SiteData.HoursLine of the timesheet (HoursLine.row says which row a
+ *   line is on; a line made elsewhere goes on its charge code and task with pay type REG). The
+ *   rows are kept on the timesheet record (TimesheetRecord.rows).
  * - POST /timesheet/calculateHoursWorked.do takes hours in quarter hours from 0 to 24
  *   (newHourWorked); others are refused with the formats the site takes. It totals the rows sent
  *   by row, by day and in all, with two decimals.
@@ -69,26 +65,16 @@ public class AuthorizedChargeService {
         }
     }
 
-    /** Rows by timesheet, and the row of each hours line; records dropped by a reset drop out by themselves. */
-    static final Map<SiteData.TimesheetRecord, List<Row>> ROWS = Collections.synchronizedMap(new WeakHashMap<>());
-    static final Map<SiteData.HoursLine, Row> ROW = Collections.synchronizedMap(new WeakHashMap<>());
-
-    private static final AtomicInteger ROW_IDS = new AtomicInteger(5000);
-
     private final Site site;
 
     AuthorizedChargeService(Site site) {
         this.site = site;
-        site.route("/authorizedCharge/loadData.html", this::loadData);
-        site.route("/authorizedCharge/getAuthorizedCharge.html", this::getAuthorizedCharge);
-        site.route("/timesheet/calculateHoursWorked.do", this::calculateHoursWorked);
+        site.route("/authorizedCharge/loadData.html", site.signedIn(this::loadData));
+        site.route("/authorizedCharge/getAuthorizedCharge.html", site.signedIn(this::getAuthorizedCharge));
+        site.route("/timesheet/calculateHoursWorked.do", site.signedIn(this::calculateHoursWorked));
     }
 
-    private void loadData(HttpExchange ex) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void loadData(HttpExchange ex, SiteData.Account account) throws IOException {
         JsonObject data = new JsonObject();
         JsonArray groups = new JsonArray();
         groups.add(group());
@@ -99,7 +85,7 @@ public class AuthorizedChargeService {
         JsonArray defaultChargeCodes = new JsonArray();
         synchronized (site.data()) {
             for (SiteData.Code code : account.chargeCodes) {
-                chargeCodes.add(chargeCode(code));
+                chargeCodes.add(codeJson(code));
                 payTypes.add(payType(REG, code.id));
                 payTypes.add(payType(OT, code.id));
                 organizations.add(organization(code.id));
@@ -113,7 +99,7 @@ public class AuthorizedChargeService {
             }
             JsonArray tasks = new JsonArray();
             for (SiteData.Code task : account.tasks) {
-                tasks.add(task(task));
+                tasks.add(codeJson(task));
             }
             data.add("tasks", tasks);
         }
@@ -126,11 +112,7 @@ public class AuthorizedChargeService {
         Site.send(ex, 200, "application/json", data.toString());
     }
 
-    private void getAuthorizedCharge(HttpExchange ex) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void getAuthorizedCharge(HttpExchange ex, SiteData.Account account) throws IOException {
         Map<String, String> form = Site.form(ex);
         String json;
         synchronized (site.data()) {
@@ -146,10 +128,7 @@ public class AuthorizedChargeService {
         Site.send(ex, 200, "application/json", json);
     }
 
-    private void calculateHoursWorked(HttpExchange ex) throws IOException {
-        if (site.signedIn(ex) == null) {
-            return;
-        }
+    private void calculateHoursWorked(HttpExchange ex, SiteData.Account account) throws IOException {
         String newHours = TimesheetEditService.query(ex).get("newHourWorked");
         JsonObject body = JsonParser.parseString(Site.body(ex)).getAsJsonObject();
         JsonObject answer = new JsonObject();
@@ -177,22 +156,19 @@ public class AuthorizedChargeService {
             }
             JsonObject rowTotalJson = new JsonObject();
             rowTotalJson.addProperty("rowIndex", charge.getAsJsonObject().get("rowIndex").getAsInt());
-            rowTotalJson.addProperty("total", format(rowTotal));
+            rowTotalJson.addProperty("total", SiteData.formatHours(rowTotal));
             rowTotals.add(rowTotalJson);
             grand += rowTotal;
         }
         JsonArray dailyTotals = new JsonArray();
         for (Map.Entry<Date, Double> day : byDay.entrySet()) {
-            JsonObject total = new JsonObject();
-            total.addProperty("date", SiteData.formatDate(day.getKey()));
-            total.addProperty("total", format(day.getValue()));
-            dailyTotals.add(total);
+            dailyTotals.add(TimesheetService.dailyTotal(SiteData.formatDate(day.getKey()), day.getValue()));
         }
         answer.addProperty("isValidHourWorked", true);
         answer.add("errorMessage", new JsonArray());
         answer.add("rowTotals", rowTotals);
         answer.add("dailyTotals", dailyTotals);
-        answer.addProperty("grandTotal", format(grand));
+        answer.addProperty("grandTotal", SiteData.formatHours(grand));
         Site.send(ex, 200, "application/json", answer.toString());
     }
 
@@ -217,13 +193,12 @@ public class AuthorizedChargeService {
 
     /** The timesheet's rows, every hours line placed on one. */
     static List<Row> rows(SiteData.TimesheetRecord record) {
-        List<Row> rows = ROWS.computeIfAbsent(record, r -> new ArrayList<>());
         for (SiteData.HoursLine line : record.hoursWorked) {
-            if (!ROW.containsKey(line)) {
-                ROW.put(line, row(record, new Row(0, GROUP_ID, line.chargeCodeId, REG, ORG_ID, line.taskId)));
+            if (line.row == null) {
+                line.row = row(record, new Row(0, GROUP_ID, line.chargeCodeId, REG, ORG_ID, line.taskId));
             }
         }
-        return rows;
+        return record.rows;
     }
 
     /** The timesheet's row of this charge, made when it has none. */
@@ -232,8 +207,8 @@ public class AuthorizedChargeService {
         if (row != null) {
             return row;
         }
-        row = new Row(ROW_IDS.incrementAndGet(), charge.groupId, charge.chargeCodeId, charge.payTypeId, charge.organizationId, charge.taskId);
-        ROWS.computeIfAbsent(record, r -> new ArrayList<>()).add(row);
+        row = new Row(record.nextRowId(), charge.groupId, charge.chargeCodeId, charge.payTypeId, charge.organizationId, charge.taskId);
+        record.rows.add(row);
         return row;
     }
 
@@ -251,7 +226,7 @@ public class AuthorizedChargeService {
     /** The row's hours line of the day, or null. */
     static SiteData.HoursLine line(SiteData.TimesheetRecord record, Row row, Date day) {
         for (SiteData.HoursLine line : record.hoursWorked) {
-            if (ROW.get(line) == row && line.date.equals(day)) {
+            if (line.row == row && line.date.equals(day)) {
                 return line;
             }
         }
@@ -269,8 +244,8 @@ public class AuthorizedChargeService {
                 line.chargeCodeId = row.chargeCodeId;
                 line.taskId = row.taskId;
                 line.date = day;
+                line.row = row;
                 record.hoursWorked.add(line);
-                ROW.put(line, row);
             }
             line.hours = String.valueOf(hours);
         }
@@ -305,11 +280,11 @@ public class AuthorizedChargeService {
         json.addProperty("chargeByHour", true);
         json.addProperty("dollarAmount", false);
         json.add("group", group());
-        json.add("chargeCode", chargeCode(code(account.chargeCodes, row.chargeCodeId)));
+        json.add("chargeCode", codeJson(code(account.chargeCodes, row.chargeCodeId)));
         json.add("payType", payType(row.payTypeId, row.chargeCodeId));
         json.add("organization", organization(row.chargeCodeId));
         if (row.taskId != 0) {
-            json.add("task", task(code(account.tasks, row.taskId)));
+            json.add("task", codeJson(code(account.tasks, row.taskId)));
         }
         json.add("hoursWorked", new JsonArray());
         return json;
@@ -322,7 +297,8 @@ public class AuthorizedChargeService {
         return group;
     }
 
-    private static JsonObject chargeCode(SiteData.Code code) {
+    /** A charge code or task. */
+    private static JsonObject codeJson(SiteData.Code code) {
         JsonObject json = new JsonObject();
         json.addProperty("id", code.id);
         json.addProperty("name", code.shortDesc);
@@ -358,15 +334,6 @@ public class AuthorizedChargeService {
         return json;
     }
 
-    private static JsonObject task(SiteData.Code task) {
-        JsonObject json = new JsonObject();
-        json.addProperty("id", task.id);
-        json.addProperty("name", task.shortDesc);
-        json.addProperty("formattedName", task.longDesc);
-        json.addProperty("associatedGroupId", GROUP_ID);
-        return json;
-    }
-
     // ---- small helpers
 
     static SiteData.Code code(List<SiteData.Code> codes, int id) {
@@ -385,9 +352,5 @@ public class AuthorizedChargeService {
     /** Hours as the app sends them: a number, or "" or nothing for none. */
     static Double hours(JsonElement hours) {
         return hours == null || hours.isJsonNull() || hours.getAsString().isEmpty() ? null : hours.getAsDouble();
-    }
-
-    static String format(double hours) {
-        return String.format(Locale.ENGLISH, "%.2f", hours);
     }
 }

@@ -15,13 +15,10 @@ import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.data.Schedu
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * Stands in for the site's leave and schedule services behind /servlet/DeviceRequestService:
@@ -41,64 +38,19 @@ public class LeaveScheduleService {
     public static final String BAD_REQUEST = "Invalid leave dates or hours";
     public static final String END_BEFORE_START = "The end date is before the start date";
 
-    /** One leave code of a user: id, short and long description, hours granted. */
-    private static class LeaveCode {
-        final String id, desc, longDesc;
-        final double granted;
-
-        LeaveCode(String id, String desc, String longDesc, double granted) {
-            this.id = id;
-            this.desc = desc;
-            this.longDesc = longDesc;
-            this.granted = granted;
-        }
-    }
-
-    /** One recorded leave request. */
-    private static class LeaveRecord {
-        final LeaveCode code;
-        final Date start, end;
-        final double hoursPerDay;
-
-        LeaveRecord(LeaveCode code, Date start, Date end, double hoursPerDay) {
-            this.code = code;
-            this.start = start;
-            this.end = end;
-            this.hoursPerDay = hoursPerDay;
-        }
-    }
-
-    /** Leave codes by id, by username (SiteData's accounts). */
-    private static final Map<String, Map<String, LeaveCode>> CODES = new HashMap<>();
-    /** Weekday shift by username: in, out, in, out, total hours, break hours, comment. */
-    private static final Map<String, String[]> SHIFTS = new HashMap<>();
-    /** Recorded requests by username, kept per SiteData so that a site reset drops them. */
-    private static final Map<SiteData, Map<String, List<LeaveRecord>>> RECORDS = Collections.synchronizedMap(new WeakHashMap<>());
-
-    static {
-        // jsmith has two leave codes; mjones has none, so the site answers "None Found" for her.
-        Map<String, LeaveCode> smith = new HashMap<>();
-        smith.put("501", new LeaveCode("501", "Annual Leave", "501 - Annual Leave (paid vacation)", 40));
-        smith.put("502", new LeaveCode("502", "Sick Leave", "502 - Sick Leave (paid illness)", 16));
-        CODES.put("jsmith", smith);
-        SHIFTS.put("jsmith", new String[]{"8:00a", "12:00p", "12:30p", "4:30p", "8.00", "0.5", "Day shift"});
-        SHIFTS.put("mjones", new String[]{"7:30a", "11:45a", "", "", "4.25", "0", "Morning shift"});
-    }
-
     /** The answer to a leave or schedule message from the given employee. */
     public static Message answer(SiteData data, Message message, SiteData.Account account) {
         if (account == null) {
             return DeviceService.ack(message, AckMessage.ERROR, DeviceService.UNKNOWN_EMPLOYEE);
         }
         synchronized (data) {
-            List<LeaveRecord> records = RECORDS.computeIfAbsent(data, d -> new HashMap<>())
-                    .computeIfAbsent(account.username, u -> new ArrayList<>());
-            Map<String, LeaveCode> codes = CODES.getOrDefault(account.username, new HashMap<>());
+            List<SiteData.LeaveRecord> records = account.leave;
+            Map<String, SiteData.LeaveCode> codes = account.leaveCodes;
             if (message instanceof LeaveBalanceRequestMessage) {
                 return balances(message, codes, records);
             } else if (message instanceof LeaveCodeRequestMessage) {
                 Map<String, String> list = new HashMap<>();
-                for (LeaveCode code : codes.values()) {
+                for (SiteData.LeaveCode code : codes.values()) {
                     list.put(code.id, ((LeaveCodeRequestMessage) message).isLongDesc() ? code.longDesc : code.desc);
                 }
                 return new ChargeCodeListMessage(message.getDeviceId(), message.getEmployeeDeviceId(), ChargeCodeListMessage.CODE_TYPE_CHARGE, list);
@@ -106,16 +58,16 @@ public class LeaveScheduleService {
                 return leaveRequest((LeaveRequestMessage) message, codes, records);
             }
             ScheduleMessage reply = new ScheduleMessage(Message.SCHEDULE_MESSAGE, message.getDeviceId(), message.getEmployeeDeviceId(),
-                    schedule((ScheduleRequestMessage) message, SHIFTS.get(account.username), records));
+                    schedule((ScheduleRequestMessage) message, account.shift, records));
             reply.setFullName(account.firstName + " " + account.lastName);
             return reply;
         }
     }
 
-    private static LeaveBalanceMessage balances(Message request, Map<String, LeaveCode> codes, List<LeaveRecord> records) {
+    private static LeaveBalanceMessage balances(Message request, Map<String, SiteData.LeaveCode> codes, List<SiteData.LeaveRecord> records) {
         Map<String, String> list = new HashMap<>();
-        for (LeaveCode code : codes.values()) {
-            list.put(code.desc, hours(balance(code, records)));
+        for (SiteData.LeaveCode code : codes.values()) {
+            list.put(code.desc, SiteData.formatHours(balance(code, records)));
         }
         if (list.isEmpty()) {
             list.put("None Found", "0");
@@ -123,18 +75,18 @@ public class LeaveScheduleService {
         return new LeaveBalanceMessage(request.getDeviceId(), request.getEmployeeDeviceId(), list);
     }
 
-    private static double balance(LeaveCode code, List<LeaveRecord> records) {
+    private static double balance(SiteData.LeaveCode code, List<SiteData.LeaveRecord> records) {
         double balance = code.granted;
-        for (LeaveRecord record : records) {
+        for (SiteData.LeaveRecord record : records) {
             if (record.code == code) {
-                balance -= days(record.start, record.end) * record.hoursPerDay;
+                balance -= SiteData.days(record.start, record.end).size() * record.hoursPerDay;
             }
         }
         return balance;
     }
 
-    private static AckMessage leaveRequest(LeaveRequestMessage request, Map<String, LeaveCode> codes, List<LeaveRecord> records) {
-        LeaveCode code = codes.get(request.getChargeCodeId());
+    private static AckMessage leaveRequest(LeaveRequestMessage request, Map<String, SiteData.LeaveCode> codes, List<SiteData.LeaveRecord> records) {
+        SiteData.LeaveCode code = codes.get(request.getChargeCodeId());
         Date start = day(request.getStartDate());
         Date end = day(request.getEndDate());
         double hoursPerDay = -1;
@@ -151,19 +103,19 @@ public class LeaveScheduleService {
             error = BAD_REQUEST;
         } else if (end.before(start)) {
             error = END_BEFORE_START;
-        } else if (days(start, end) * hoursPerDay > balance(code, records)) {
-            error = "Requested " + hours(days(start, end) * hoursPerDay) + " hours exceed the " + code.desc
-                    + " balance of " + hours(balance(code, records)) + " hours";
+        } else if (SiteData.days(start, end).size() * hoursPerDay > balance(code, records)) {
+            error = "Requested " + SiteData.formatHours(SiteData.days(start, end).size() * hoursPerDay) + " hours exceed the "
+                    + code.desc + " balance of " + SiteData.formatHours(balance(code, records)) + " hours";
         }
         if (error != null) {
             return DeviceService.ack(request, AckMessage.ERROR, error);
         }
-        records.add(new LeaveRecord(code, start, end, hoursPerDay));
+        records.add(new SiteData.LeaveRecord(code, start, end, hoursPerDay));
         return DeviceService.ack(request, AckMessage.OK, "Leave request recorded");
     }
 
     /** Every day from the request's start to its end date. */
-    private static List<Schedule> schedule(ScheduleRequestMessage request, String[] shift, List<LeaveRecord> records) {
+    private static List<Schedule> schedule(ScheduleRequestMessage request, String[] shift, List<SiteData.LeaveRecord> records) {
         List<Schedule> days = new ArrayList<>();
         Date end = day(request.getEndDate());
         Calendar calendar = Calendar.getInstance();
@@ -177,9 +129,9 @@ public class LeaveScheduleService {
                 inOuts.add(new InOut(shift[i], shift[i + 1]));
             }
             List<Off> offs = new ArrayList<>();
-            for (LeaveRecord record : records) {
+            for (SiteData.LeaveRecord record : records) {
                 if (!date.before(record.start) && !date.after(record.end)) {
-                    offs.add(new Off(0, record.code.desc, hours(record.hoursPerDay)));
+                    offs.add(new Off(0, record.code.desc, SiteData.formatHours(record.hoursPerDay)));
                 }
             }
             Schedule schedule = new Schedule();
@@ -197,29 +149,6 @@ public class LeaveScheduleService {
     /** The message's date text (Message.DATE_FORMAT) as the start of its day, or null. */
     private static Date day(String text) {
         Date date = text == null ? null : Message.StringToDate(text);
-        if (date == null) {
-            return null;
-        }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTime();
-    }
-
-    /** Days from start to end, both included. */
-    private static int days(Date start, Date end) {
-        int days = 0;
-        Calendar calendar = Calendar.getInstance();
-        for (calendar.setTime(start); !calendar.getTime().after(end); calendar.add(Calendar.DAY_OF_MONTH, 1)) {
-            days++;
-        }
-        return days;
-    }
-
-    private static String hours(double hours) {
-        return String.format(Locale.US, "%.2f", hours);
+        return date == null ? null : SiteData.day(date);
     }
 }

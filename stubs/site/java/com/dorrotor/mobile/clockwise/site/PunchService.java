@@ -106,7 +106,7 @@ public class PunchService {
             if (open != null) {
                 return ALREADY_IN;
             }
-            row = data.addPunch(account, SiteData.parseDate(SiteData.formatDate(time)), timeOfDay, "");
+            row = data.addPunch(account, SiteData.day(time), timeOfDay, "");
             row.chargeCodeId = chargeCode == null ? 0 : chargeCode.id;
             row.taskId = task == null ? 0 : task.id;
             side = "in";

@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -65,7 +64,6 @@ public class Site {
     private volatile int build;
     private volatile int sessionTimeoutSeconds;
     private HttpsServer server;
-    private ExecutorService executor;
 
     public Site() {
         reset();
@@ -109,23 +107,17 @@ public class Site {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::dispatch);
-        executor = Executors.newCachedThreadPool(r -> {
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "site");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(executor);
+        }));
         server.start();
         return this;
     }
 
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public SiteData data() {
@@ -251,17 +243,25 @@ public class Site {
         return null;
     }
 
+    /** A page that answers the account signed in on the request's session. */
+    public interface Page {
+        void handle(HttpExchange ex, SiteData.Account account) throws IOException;
+    }
+
     /**
-     * The account signed in on the request's session. Without one the request is answered with a
-     * redirect to the login page, as the site does, and null is returned.
+     * The page as a handler that needs a signed-in session. Without one the request is answered
+     * with a redirect to the login page, as the site does.
      */
-    public SiteData.Account signedIn(HttpExchange ex) throws IOException {
-        Session session = session(ex);
-        SiteData.Account account = session == null ? null : data.account(session.username);
-        if (account == null) {
-            redirect(ex, "/login");
-        }
-        return account;
+    public HttpHandler signedIn(Page page) {
+        return ex -> {
+            Session session = session(ex);
+            SiteData.Account account = session == null ? null : data.account(session.username);
+            if (account == null) {
+                redirect(ex, "/login");
+            } else {
+                page.handle(ex, account);
+            }
+        };
     }
 
     // ---- request and response helpers

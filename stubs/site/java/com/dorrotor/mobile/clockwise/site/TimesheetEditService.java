@@ -14,7 +14,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -23,16 +22,15 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for the site's timesheet editing pages (/timesheet/...): other periods, the previous
  * period's hours, save and submit, unsubmit, the in/out recalculation and documents. They answer
- * the signed-in session's employee from SiteData's timesheet records and what this class keeps
- * beside them (SHEETS: documents, signatures, given reasons); the timesheet JSON is
- * TimesheetService's, completed by addEditingFields.
+ * the signed-in session's employee from SiteData's timesheet records, each with its Sheet
+ * (documents, signatures, given reasons); the timesheet JSON is TimesheetService's, completed by
+ * addEditingFields.
  *
  * The site's rules:
  * - previous.do / next.do give the period before the one holding referenceDate (the shown start
@@ -97,15 +95,12 @@ public class TimesheetEditService {
         public String reason;
     }
 
-    /** What the site keeps of a timesheet beside its SiteData record. */
+    /** What the site keeps of a timesheet for editing: TimesheetRecord.sheet. */
     public static class Sheet {
         public final List<Document> documents = new ArrayList<>();
         public final List<Signature> signatures = new ArrayList<>();
         public final List<Reason> reasons = new ArrayList<>();
     }
-
-    /** By timesheet; records dropped by a reset drop out by themselves. */
-    static final Map<SiteData.TimesheetRecord, Sheet> SHEETS = Collections.synchronizedMap(new WeakHashMap<>());
 
     private static final Gson GSON = new Gson();
 
@@ -114,28 +109,24 @@ public class TimesheetEditService {
     TimesheetEditService(Site site) {
         this.site = site;
         new AuthorizedChargeService(site);
-        site.route("/timesheet/previous.do", ex -> period(ex, -1));
-        site.route("/timesheet/next.do", ex -> period(ex, 1));
-        site.route("/timesheet/archive.do", ex -> period(ex, 0));
-        site.route("/timesheet/previousTimesheetHours.do", this::previousTimesheetHours);
-        site.route("/timesheet/save.do", this::save);
-        site.route("/timesheet/unsubmit.do", this::unsubmit);
-        site.route("/timesheet/calculatePunches.do", this::calculatePunches);
-        site.route("/timesheet/document/attachDocument.do", this::attachDocument);
-        site.route("/timesheet/document/deleteDocument.do", this::deleteDocument);
+        site.route("/timesheet/previous.do", site.signedIn((ex, account) -> period(ex, account, -1)));
+        site.route("/timesheet/next.do", site.signedIn((ex, account) -> period(ex, account, 1)));
+        site.route("/timesheet/archive.do", site.signedIn((ex, account) -> period(ex, account, 0)));
+        site.route("/timesheet/previousTimesheetHours.do", site.signedIn(this::previousTimesheetHours));
+        site.route("/timesheet/save.do", site.signedIn(this::save));
+        site.route("/timesheet/unsubmit.do", site.signedIn(this::unsubmit));
+        site.route("/timesheet/calculatePunches.do", site.signedIn(this::calculatePunches));
+        site.route("/timesheet/document/attachDocument.do", site.signedIn(this::attachDocument));
+        site.route("/timesheet/document/deleteDocument.do", site.signedIn(this::deleteDocument));
     }
 
     public static Sheet sheet(SiteData.TimesheetRecord record) {
-        return SHEETS.computeIfAbsent(record, r -> new Sheet());
+        return record.sheet;
     }
 
     // ---- periods
 
-    private void period(HttpExchange ex, int days) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void period(HttpExchange ex, SiteData.Account account, int days) throws IOException {
         Date day = addDays(SiteData.parseDate(Site.form(ex).get("referenceDate")), days);
         String json;
         synchronized (site.data()) {
@@ -144,11 +135,7 @@ public class TimesheetEditService {
         Site.send(ex, 200, "application/json", json);
     }
 
-    private void previousTimesheetHours(HttpExchange ex) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void previousTimesheetHours(HttpExchange ex, SiteData.Account account) throws IOException {
         Date day;
         try {
             day = addDays(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(Site.form(ex).get("endDate")), -1);
@@ -173,17 +160,16 @@ public class TimesheetEditService {
                 Map<String, Double> byPayType = new HashMap<>();
                 AuthorizedChargeService.rows(previous);
                 for (SiteData.HoursLine line : previous.hoursWorked) {
-                    AuthorizedChargeService.Row row = AuthorizedChargeService.ROW.get(line);
-                    SiteData.Code code = AuthorizedChargeService.code(account.chargeCodes, row.chargeCodeId);
-                    String payType = AuthorizedChargeService.payTypeName(row.payTypeId);
+                    SiteData.Code code = AuthorizedChargeService.code(account.chargeCodes, line.row.chargeCodeId);
+                    String payType = AuthorizedChargeService.payTypeName(line.row.payTypeId);
                     chargeCodes.put(code.shortDesc, code.longDesc);
-                    payTypes.put(payType, AuthorizedChargeService.payTypeDescription(row.payTypeId));
+                    payTypes.put(payType, AuthorizedChargeService.payTypeDescription(line.row.payTypeId));
                     byCode.merge(code.shortDesc, Double.valueOf(line.hours), Double::sum);
                     byPayType.merge(payType, Double.valueOf(line.hours), Double::sum);
                     total += Double.parseDouble(line.hours);
                 }
-                byCode.forEach((code, hours) -> chargeCodeTotals.put(code, AuthorizedChargeService.format(hours)));
-                byPayType.forEach((payType, hours) -> payTypeTotals.put(payType, AuthorizedChargeService.format(hours)));
+                byCode.forEach((code, hours) -> chargeCodeTotals.put(code, SiteData.formatHours(hours)));
+                byPayType.forEach((payType, hours) -> payTypeTotals.put(payType, SiteData.formatHours(hours)));
             }
         }
         JsonObject json = new JsonObject();
@@ -194,16 +180,14 @@ public class TimesheetEditService {
         json.add("authorizedChargesTotal", GSON.toJsonTree(chargeCodeTotals));
         json.add("payTypes", GSON.toJsonTree(payTypes));
         json.add("payTypesTotal", GSON.toJsonTree(payTypeTotals));
-        json.addProperty("dailyHoursTotal", AuthorizedChargeService.format(total));
+        json.addProperty("dailyHoursTotal", SiteData.formatHours(total));
         Site.send(ex, 200, "application/json", json.toString());
     }
 
     /** The fields of the timesheet JSON that editing needs, added to TimesheetService's. */
-    static void addEditingFields(JsonObject ts, SiteData.Account account, SiteData.TimesheetRecord record) {
-        List<Date> days = new ArrayList<>();
+    static void addEditingFields(JsonObject ts, SiteData.Account account, SiteData.TimesheetRecord record, List<Date> days) {
         JsonArray timestamps = new JsonArray();
-        for (Date day = record.startDate; !day.after(record.endDate); day = addDays(day, 1)) {
-            days.add(day);
+        for (Date day : days) {
             JsonObject timestamp = new JsonObject();
             timestamp.addProperty("date", SiteData.formatDate(day));
             timestamp.add("inOuts", GSON.toJsonTree(record.punches.getOrDefault(day, new ArrayList<>())));
@@ -253,11 +237,7 @@ public class TimesheetEditService {
 
     // ---- save, submit, unsubmit
 
-    private void save(HttpExchange ex) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void save(HttpExchange ex, SiteData.Account account) throws IOException {
         Map<String, String> query = query(ex);
         JsonObject body = JsonParser.parseString(Site.body(ex)).getAsJsonObject();
         String answer;
@@ -302,7 +282,7 @@ public class TimesheetEditService {
                 }
                 String in = text(punch, "in");
                 String out = text(punch, "out");
-                if (!in.isEmpty() && !out.isEmpty() && minutes(out) < minutes(in)) {
+                if (SiteData.hours(in, out) < 0) {
                     errors.add("On " + SiteData.formatDate(date) + " the out punch " + out + " is before the in punch " + in);
                 }
             }
@@ -359,7 +339,7 @@ public class TimesheetEditService {
         for (Map.Entry<Date, Double> day : daily.entrySet()) {
             if (day.getValue() > 24) {
                 errors.add("On " + SiteData.formatDate(day.getKey()) + " the hours worked come to "
-                        + AuthorizedChargeService.format(day.getValue()) + ", more than 24");
+                        + SiteData.formatHours(day.getValue()) + ", more than 24");
             }
         }
         if (!errors.isEmpty()) {
@@ -461,11 +441,7 @@ public class TimesheetEditService {
         return reason;
     }
 
-    private void unsubmit(HttpExchange ex) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void unsubmit(HttpExchange ex, SiteData.Account account) throws IOException {
         Map<String, String> form = Site.form(ex);
         String answer;
         synchronized (site.data()) {
@@ -482,10 +458,7 @@ public class TimesheetEditService {
         Site.send(ex, 200, "application/json", answer);
     }
 
-    private void calculatePunches(HttpExchange ex) throws IOException {
-        if (site.signedIn(ex) == null) {
-            return;
-        }
+    private void calculatePunches(HttpExchange ex, SiteData.Account account) throws IOException {
         JsonObject body = JsonParser.parseString(Site.body(ex)).getAsJsonObject();
         List<Integer> deleted = new ArrayList<>();
         for (JsonElement id : body.getAsJsonArray("deletedInOuts")) {
@@ -497,30 +470,19 @@ public class TimesheetEditService {
             double hours = 0;
             for (JsonElement element : timestamp.getAsJsonObject().getAsJsonArray("inOuts")) {
                 JsonObject inOut = element.getAsJsonObject();
-                boolean isDeleted = !inOut.get("id").isJsonNull() && deleted.contains(inOut.get("id").getAsInt());
-                if (!isDeleted && !text(inOut, "in").isEmpty() && !text(inOut, "out").isEmpty()) {
-                    hours += (minutes(text(inOut, "out")) - minutes(text(inOut, "in"))) / 60.0;
+                if (inOut.get("id").isJsonNull() || !deleted.contains(inOut.get("id").getAsInt())) {
+                    hours += SiteData.hours(text(inOut, "in"), text(inOut, "out"));
                 }
             }
-            JsonObject total = new JsonObject();
-            total.add("date", timestamp.getAsJsonObject().get("date"));
-            total.addProperty("total", AuthorizedChargeService.format(hours));
-            dailyTotals.add(total);
+            dailyTotals.add(TimesheetService.dailyTotal(timestamp.getAsJsonObject().get("date").getAsString(), hours));
             grand += hours;
         }
-        JsonObject answer = new JsonObject();
-        answer.add("dailyTotals", dailyTotals);
-        answer.addProperty("grandTotal", AuthorizedChargeService.format(grand));
-        Site.send(ex, 200, "application/json", answer.toString());
+        Site.send(ex, 200, "application/json", TimesheetService.totals(dailyTotals, grand).toString());
     }
 
     // ---- documents
 
-    private void attachDocument(HttpExchange ex) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void attachDocument(HttpExchange ex, SiteData.Account account) throws IOException {
         Map<String, String[]> parts = multipart(ex);
         String[] file = parts.get("file");
         String answer;
@@ -540,11 +502,7 @@ public class TimesheetEditService {
         Site.send(ex, 200, "application/json", answer);
     }
 
-    private void deleteDocument(HttpExchange ex) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void deleteDocument(HttpExchange ex, SiteData.Account account) throws IOException {
         JsonObject params = JsonParser.parseString(Site.form(ex).get("deleteParams")).getAsJsonObject();
         String answer = error("No such document");
         synchronized (site.data()) {
@@ -621,14 +579,6 @@ public class TimesheetEditService {
         punch.rowNumber = inOut.get("rowNumber").getAsInt();
         punch.chargeCodeId = inOut.has("chargeCodeId") ? inOut.get("chargeCodeId").getAsInt() : 0;
         punch.taskId = inOut.has("taskId") ? inOut.get("taskId").getAsInt() : 0;
-    }
-
-    /** A punch as minutes after midnight: "8:05a" or "0805". */
-    static int minutes(String time) {
-        if (time.length() == 4) {
-            return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(2));
-        }
-        return SiteData.minutesOfDay(time);
     }
 
     private static String text(JsonObject json, String name) {

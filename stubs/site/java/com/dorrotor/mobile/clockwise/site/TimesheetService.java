@@ -7,11 +7,8 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -35,14 +32,10 @@ public class TimesheetService {
 
     TimesheetService(Site site) {
         this.site = site;
-        site.route("/timesheet/getTimesheetInfo.do", this::getTimesheetInfo);
+        site.route("/timesheet/getTimesheetInfo.do", site.signedIn(this::getTimesheetInfo));
     }
 
-    private void getTimesheetInfo(HttpExchange ex) throws IOException {
-        SiteData.Account account = site.signedIn(ex);
-        if (account == null) {
-            return;
-        }
+    private void getTimesheetInfo(HttpExchange ex, SiteData.Account account) throws IOException {
         String endDate = Site.form(ex).get("endDate");
         Date day = endDate == null || endDate.isEmpty() ? SiteData.today() : SiteData.parseDate(endDate);
         String json;
@@ -62,13 +55,7 @@ public class TimesheetService {
         ts.add("startDate", GSON.toJsonTree(record.startDate));
         ts.add("endDate", GSON.toJsonTree(record.endDate));
 
-        List<Date> days = new ArrayList<>();
-        Calendar day = Calendar.getInstance();
-        day.setTime(record.startDate);
-        while (!day.getTime().after(record.endDate)) {
-            days.add(day.getTime());
-            day.add(Calendar.DAY_OF_MONTH, 1);
-        }
+        List<Date> days = SiteData.days(record.startDate, record.endDate);
         ts.add("days", GSON.toJsonTree(days));
 
         JsonArray inOutTotals = new JsonArray();
@@ -76,11 +63,9 @@ public class TimesheetService {
         for (Map.Entry<Date, List<SiteData.Punch>> entry : record.punches.entrySet()) {
             double hours = 0;
             for (SiteData.Punch punch : entry.getValue()) {
-                if (!empty(punch.in) && !empty(punch.out)) {
-                    hours += (SiteData.minutesOfDay(punch.out) - SiteData.minutesOfDay(punch.in)) / 60.0;
-                }
+                hours += SiteData.hours(punch.in, punch.out);
             }
-            inOutTotals.add(dailyTotal(entry.getKey(), hours));
+            inOutTotals.add(dailyTotal(SiteData.formatDate(entry.getKey()), hours));
             inOutGrand += hours;
         }
         ts.add("inoutDailyTotals", totals(inOutTotals, inOutGrand));
@@ -95,7 +80,7 @@ public class TimesheetService {
                 }
             }
             if (hours > 0) {
-                hoursTotals.add(dailyTotal(date, hours));
+                hoursTotals.add(dailyTotal(SiteData.formatDate(date), hours));
                 hoursGrand += hours;
             }
         }
@@ -133,25 +118,22 @@ public class TimesheetService {
             actions.add("UNSUBMIT");
         }
         ts.add("timesheetActions", actions);
-        TimesheetEditService.addEditingFields(ts, account, record);
+        TimesheetEditService.addEditingFields(ts, account, record, days);
         return ts;
     }
 
-    private static JsonObject dailyTotal(Date date, double hours) {
+    /** A day's total: the date (MM/dd/yyyy) and its hours. */
+    static JsonObject dailyTotal(String date, double hours) {
         JsonObject total = new JsonObject();
-        total.add("date", GSON.toJsonTree(date));
-        total.addProperty("total", String.format(Locale.ENGLISH, "%.2f", hours));
+        total.addProperty("date", date);
+        total.addProperty("total", SiteData.formatHours(hours));
         return total;
     }
 
-    private static JsonObject totals(JsonArray dailyTotals, double grandTotal) {
+    static JsonObject totals(JsonArray dailyTotals, double grandTotal) {
         JsonObject totals = new JsonObject();
         totals.add("dailyTotals", dailyTotals);
-        totals.addProperty("grandTotal", String.format(Locale.ENGLISH, "%.2f", grandTotal));
+        totals.addProperty("grandTotal", SiteData.formatHours(grandTotal));
         return totals;
-    }
-
-    private static boolean empty(String text) {
-        return text == null || text.isEmpty();
     }
 }
