@@ -117,11 +117,9 @@ public class LeaveScheduleService {
     /** Every day from the request's start to its end date. */
     private static List<Schedule> schedule(ScheduleRequestMessage request, String[] shift, List<SiteData.LeaveRecord> records) {
         List<Schedule> days = new ArrayList<>();
-        Date end = day(request.getEndDate());
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(day(request.getStartDate()));
-        for (; !calendar.getTime().after(end); calendar.add(Calendar.DAY_OF_MONTH, 1)) {
-            Date date = calendar.getTime();
+        for (Date date : SiteData.days(day(request.getStartDate()), day(request.getEndDate()))) {
+            calendar.setTime(date);
             int weekday = calendar.get(Calendar.DAY_OF_WEEK);
             boolean working = shift != null && weekday != Calendar.SATURDAY && weekday != Calendar.SUNDAY;
             List<InOut> inOuts = new ArrayList<>();

@@ -265,10 +265,7 @@ public class TimesheetEditService {
         List<String> errors = new ArrayList<>();
 
         // In/outs: the day's punches as they would be, and the rules on them.
-        List<Integer> deleted = new ArrayList<>();
-        for (JsonElement id : body.getAsJsonArray("deletedInOuts")) {
-            deleted.add(id.getAsInt());
-        }
+        List<Integer> deleted = deletedInOuts(body);
         Map<Integer, JsonObject> changed = new HashMap<>();
         Map<Date, List<String[]>> punches = new TreeMap<>();
         for (JsonElement timestamp : body.getAsJsonArray("dailyTimestamps")) {
@@ -309,10 +306,7 @@ public class TimesheetEditService {
 
         // Hours worked: the changes by row and day, and the rules on them.
         List<Change> changes = new ArrayList<>();
-        Map<Date, Double> daily = new TreeMap<>();
-        for (SiteData.HoursLine line : record.hoursWorked) {
-            daily.merge(line.date, Double.valueOf(line.hours), Double::sum);
-        }
+        Map<Date, Double> daily = TimesheetService.hoursWorkedByDay(record);
         for (JsonElement element : body.getAsJsonArray("authorizedCharges")) {
             JsonObject charge = element.getAsJsonObject();
             AuthorizedChargeService.Row key = new AuthorizedChargeService.Row(charge.get("id").getAsInt(),
@@ -460,10 +454,7 @@ public class TimesheetEditService {
 
     private void calculatePunches(HttpExchange ex, SiteData.Account account) throws IOException {
         JsonObject body = JsonParser.parseString(Site.body(ex)).getAsJsonObject();
-        List<Integer> deleted = new ArrayList<>();
-        for (JsonElement id : body.getAsJsonArray("deletedInOuts")) {
-            deleted.add(id.getAsInt());
-        }
+        List<Integer> deleted = deletedInOuts(body);
         JsonArray dailyTotals = new JsonArray();
         double grand = 0;
         for (JsonElement timestamp : body.getAsJsonArray("dailyTimestamps")) {
@@ -571,6 +562,15 @@ public class TimesheetEditService {
             query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
         return query;
+    }
+
+    /** The ids of the in/outs the body deletes. */
+    private static List<Integer> deletedInOuts(JsonObject body) {
+        List<Integer> deleted = new ArrayList<>();
+        for (JsonElement id : body.getAsJsonArray("deletedInOuts")) {
+            deleted.add(id.getAsInt());
+        }
+        return deleted;
     }
 
     private static void copy(JsonObject inOut, SiteData.Punch punch) {

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Stand-in for the site's timesheet pages (/timesheet/...). They answer the signed-in session's
@@ -72,16 +73,10 @@ public class TimesheetService {
 
         JsonArray hoursTotals = new JsonArray();
         double hoursGrand = 0;
-        for (Date date : days) {
-            double hours = 0;
-            for (SiteData.HoursLine line : record.hoursWorked) {
-                if (line.date.equals(date)) {
-                    hours += Double.parseDouble(line.hours);
-                }
-            }
-            if (hours > 0) {
-                hoursTotals.add(dailyTotal(SiteData.formatDate(date), hours));
-                hoursGrand += hours;
+        for (Map.Entry<Date, Double> day : hoursWorkedByDay(record).entrySet()) {
+            if (day.getValue() > 0) {
+                hoursTotals.add(dailyTotal(SiteData.formatDate(day.getKey()), day.getValue()));
+                hoursGrand += day.getValue();
             }
         }
         ts.add("hoursWorkedTotals", totals(hoursTotals, hoursGrand));
@@ -120,6 +115,15 @@ public class TimesheetService {
         ts.add("timesheetActions", actions);
         TimesheetEditService.addEditingFields(ts, account, record, days);
         return ts;
+    }
+
+    /** The hours worked of each day that has hours lines, in date order. */
+    static Map<Date, Double> hoursWorkedByDay(SiteData.TimesheetRecord record) {
+        Map<Date, Double> byDay = new TreeMap<>();
+        for (SiteData.HoursLine line : record.hoursWorked) {
+            byDay.merge(line.date, Double.valueOf(line.hours), Double::sum);
+        }
+        return byDay;
     }
 
     /** A day's total: the date (MM/dd/yyyy) and its hours. */

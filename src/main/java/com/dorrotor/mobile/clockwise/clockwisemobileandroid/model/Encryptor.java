@@ -17,6 +17,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
 
 /**
  * Encrypts the remembered password with an AES/GCM key kept in the AndroidKeyStore. Each call
@@ -39,17 +40,26 @@ public class Encryptor
             KeyStoreException, NoSuchProviderException, NoSuchPaddingException, InvalidKeyException, IOException,
             InvalidAlgorithmParameterException, SignatureException, BadPaddingException, IllegalBlockSizeException
     {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, generateKey(PASSWORD_KEY_ALIAS, false));
+        iv = cipher.getIV();
+        return cipher.doFinal(textToEncrypt.getBytes("UTF-8"));
+    }
+
+    /**
+     * Makes a new AES/GCM key for encryption and decryption under the alias in the AndroidKeyStore.
+     */
+    static SecretKey generateKey(String alias, boolean userAuthenticationRequired) throws NoSuchAlgorithmException,
+            NoSuchProviderException, InvalidAlgorithmParameterException
+    {
         KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, ANDROID_KEY_STORE);
-        keyGenerator.init(new KeyGenParameterSpec.Builder(PASSWORD_KEY_ALIAS,
+        keyGenerator.init(new KeyGenParameterSpec.Builder(alias,
                 KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
                 .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .setUserAuthenticationRequired(userAuthenticationRequired)
                 .build());
-
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-        cipher.init(Cipher.ENCRYPT_MODE, keyGenerator.generateKey());
-        iv = cipher.getIV();
-        return cipher.doFinal(textToEncrypt.getBytes("UTF-8"));
+        return keyGenerator.generateKey();
     }
 
     /**

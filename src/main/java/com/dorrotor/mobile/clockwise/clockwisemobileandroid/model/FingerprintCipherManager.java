@@ -1,12 +1,8 @@
 package com.dorrotor.mobile.clockwise.clockwisemobileandroid.model;
 
-import android.security.keystore.KeyGenParameterSpec;
-import android.security.keystore.KeyProperties;
-
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 
 /**
  * Gives the Cipher for the fingerprint dialog's FingerprintManager.CryptoObject. The key lives in
@@ -24,17 +20,8 @@ public class FingerprintCipherManager
     {
         try
         {
-            KeyGenerator keyGenerator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES,
-                                                                 Encryptor.ANDROID_KEY_STORE);
-            keyGenerator.init(new KeyGenParameterSpec.Builder(FINGERPRINT_KEY_ALIAS,
-                    KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
-                    .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
-                    .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
-                    .setUserAuthenticationRequired(true)
-                    .build());
-
             Cipher cipher = Cipher.getInstance(Encryptor.TRANSFORMATION);
-            cipher.init(Cipher.ENCRYPT_MODE, keyGenerator.generateKey());
+            cipher.init(Cipher.ENCRYPT_MODE, Encryptor.generateKey(FINGERPRINT_KEY_ALIAS, true));
             return cipher;
         }
         catch (GeneralSecurityException e)
