@@ -12,6 +12,7 @@ import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.LeaveBalanc
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.LeaveCodeRequestMessage;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.LeaveRequestMessage;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.Message;
+import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.MessageXmlParser;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.ScheduleMessage;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.ScheduleRequestMessage;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.UserInfoMessage;
@@ -22,14 +23,21 @@ import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.data.Schedu
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kxml2.io.KXmlParser;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * J18: each device message type that passes between the app and the site, built with values,
@@ -158,5 +166,34 @@ public class MessagesTest {
         Schedule sundayRead = days.get(sunday);
         assertEquals(Arrays.asList("0.00", "0", "Not scheduled", 0, 0), Arrays.asList(sundayRead.getTotalHours(),
                 sundayRead.getBreakDuration(), sundayRead.getComments(), sundayRead.getInOuts().size(), sundayRead.getOffsList().size()));
+    }
+
+    @Test
+    public void parsersKeepInStepWithTheElements() throws Exception {
+        // A schedule of a day alone, then a full one: both are read.
+        Date sunday = new GregorianCalendar(2024, 2, 10).getTime();
+        Date monday = new GregorianCalendar(2024, 2, 11).getTime();
+        ScheduleMessage week = new ScheduleMessage(Message.SCHEDULE_MESSAGE, DEVICE, EMPLOYEE, Arrays.asList(
+                schedule(sunday, "0.00", "0", "", new InOut[0]),
+                schedule(monday, "8.00", "0.5", "Day shift", new InOut[]{new InOut("8:00a", "4:30p")})));
+        ScheduleMessage read = (ScheduleMessage) Message.fromXML(week.toXml().replaceFirst("<inout-list>.*?</offs-list>", ""));
+        Map<Date, Schedule> days = new HashMap<>();
+        for (Object day : read.getSchedules()) {
+            days.put(((Schedule) day).getScheduleDay(), (Schedule) day);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(sunday, monday)), days.keySet());
+        assertEquals("4:30p", days.get(monday).getInOuts().get(0).getOut());
+
+        // The pull lookups step over an element with text and children; the DOM ones read the document.
+        String xml = "<eems-msg><role-list>Roles<role><roleid>4</roleid><rolename>Employee</rolename></role></role-list>"
+                + "<message-type>ACK</message-type></eems-msg>";
+        KXmlParser parser = new KXmlParser();
+        parser.setInput(new StringReader(xml));
+        MessageXmlParser.getList(parser, "role-list");
+        assertEquals("ACK", MessageXmlParser.getTagText(parser, "message-type"));
+        MessageXmlParser dom = new MessageXmlParser(DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+        assertEquals("ACK", dom.getTagText("message-type"));
+        assertEquals(Collections.singletonMap("4", "Employee"), dom.getList("role-list"));
     }
 }

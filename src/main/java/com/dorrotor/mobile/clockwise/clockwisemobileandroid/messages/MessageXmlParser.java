@@ -19,6 +19,10 @@ public class MessageXmlParser {
 
 	private Document document;
 
+	public MessageXmlParser(Document document) {
+		this.document = document;
+	}
+
 	/**
 	 * Consumes parser events until the first start tag whose name matches tagText, ignoring case,
 	 * then returns that element's text. The parser is left past that text. Returns null if no
@@ -53,8 +57,8 @@ public class MessageXmlParser {
 				case XmlPullParser.START_TAG:
 					tag = parser.getName();
 					if (tag.equalsIgnoreCase(tagText)){
-						// skip through the matched element
-						while (event != XmlPullParser.END_TAG && parser.getName().equals(tag)){
+						// skip through the matched element, to its end tag
+						while (event != XmlPullParser.END_TAG || !tag.equals(parser.getName())){
 							event = parser.next();
 						}
 						return null;
@@ -128,9 +132,9 @@ public class MessageXmlParser {
 
 		for (int i = 0; i < atts.getLength(); i++){
 			Node att = atts.item(i);
-			if (att.getNodeName().equals("roleid"))
+			if (att.getNodeName().equals("roleid") && att.getFirstChild() != null)
 				id = att.getFirstChild().getNodeValue();
-			if (att.getNodeName().equals("rolename"))
+			if (att.getNodeName().equals("rolename") && att.getFirstChild() != null)
 				name = att.getFirstChild().getNodeValue();
 		}
 		if (id.length() > 0)

@@ -221,9 +221,11 @@ public class XMLDocumentKXMLParser implements MessageXMLDocument {
 									schedule.setOffsList(offList);
 									
 								}
-								//get schedule day or ...
-								parser.next();
-							}while(!key.equals("schedule"));
+								//get schedule day or ... (a schedule-day with nothing after it
+								//already stands on the schedule's end tag)
+								if(!parser.getName().equals("schedule"))
+									parser.next();
+							}while(!parser.getName().equals("schedule"));
 							
 							hash.put(schDate, schedule);
 							//get schedule or eems-msg
