@@ -60,6 +60,16 @@ public class FingerprintAuthenticationDialog extends DialogFragment implements F
     }
 
     @Override
+    public void onDestroyView() {
+        // The retained dialog's view goes with its activity: its dialog closes without the
+        // dismiss message, which would remove the retained fragment itself.
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Call setFingerprintManager and setCryptoObject before the dialog resumes, since their

@@ -164,6 +164,11 @@ public class HomeFragment extends Fragment {
         // The punch time is taken at the click. Time spent in the pickers or waiting for location
         // does not move it.
         punchTime = new Date();
+        // Each clock-in starts with no code or task picked, as on the first one.
+        chargeCodeId = "";
+        chargeCodeName = "";
+        taskId = "";
+        taskName = "";
 
         requestChargeCodes();
     }

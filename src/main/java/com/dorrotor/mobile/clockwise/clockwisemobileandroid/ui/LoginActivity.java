@@ -231,8 +231,9 @@ public class LoginActivity extends AppCompatActivity {
      */
     public void fingerprintValidation() {
         // This returns without showing progress when the username field no longer matches the
-        // stored user.
-        if (userNameEditText.getText().toString().equals(User.getUserName())) {
+        // stored user, or when the saved password can't be decrypted. The password is decrypted
+        // only here, after the finger is recognised.
+        if (userNameEditText.getText().toString().equals(User.getUserName()) && loadSavedPassword()) {
             showProgressBarOnMainUI();
             validateAndLogin();
         }
@@ -492,8 +493,10 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Load the saved encrypted password from storage and decrypt it
+     *
+     * @return false, after an alert, if the saved password can't be decrypted
      */
-    private void loadSavedPassword() {
+    private boolean loadSavedPassword() {
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         String encryptedPassword = sharedPreferences.getString("password", "");
@@ -507,8 +510,8 @@ public class LoginActivity extends AppCompatActivity {
             // Decrypt the data and set us the password
             try {
 
-                // Any decoding or crypto failure is rethrown unchecked, so it ends the activity
-                // rather than showing a dialog.
+                // A key that can no longer be used (e.g. after the lock screen changed) shows an
+                // alert, and the user signs in with the password instead.
                 byte[] encryptedText = Base64.decode(encryptedData64, Base64.DEFAULT);
                 byte[] decryptedIv = Base64.decode(ivData64, Base64.DEFAULT);
                 User.setPassword(new Decryptor().decryptData(encryptedText, decryptedIv));
@@ -516,9 +519,11 @@ public class LoginActivity extends AppCompatActivity {
             } catch (CertificateException | NoSuchAlgorithmException | UnrecoverableEntryException |
                     NoSuchProviderException | NoSuchPaddingException | InvalidKeyException | BadPaddingException |
                     IllegalBlockSizeException | InvalidAlgorithmParameterException | KeyStoreException | IOException e) {
-                throw new RuntimeException(e);
+                PopupDialogUtil.displayAlertDialog("Error", "Unable to read the saved password. Please sign in with your password.", "OK", getFragmentManager());
+                return false;
             }
         }
+        return true;
     }
 
     /**
@@ -660,9 +665,8 @@ public class LoginActivity extends AppCompatActivity {
                 if (userNameEditText.getText().toString().equals(User.getUserName())) {
                     setupFingerprintManagers();
                     if (verifyFingerprintSetup()) {
-                        // The password is decrypted into User before the dialog is shown, so it is
-                        // already set when fingerprintValidation continues the login.
-                        loadSavedPassword();
+                        // The password is decrypted into User by fingerprintValidation, once the
+                        // finger is recognised.
                         FingerprintCipherManager cipherManager = new FingerprintCipherManager();
                         Cipher cipher = cipherManager.getFingerprintCipher();
                         cryptoObject = new FingerprintManager.CryptoObject(cipher);

@@ -80,6 +80,8 @@ public class ReasonRequiredItemListAdapter extends RecyclerView.Adapter {
             // "Old Hours:" above "8".
             oldHoursText.setText(String.format("Old Hours:\n%s", reasonRequired.getOriginalHours()));
             newHoursText.setText(String.format("New Hours:\n%s", reasonRequired.getNewHours()));
+            // A recycled row shows this entry's own reason, not the one typed for its last entry.
+            reasonRequiredEditText.setText(reasonRequired.getReason());
             reasonRequiredEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

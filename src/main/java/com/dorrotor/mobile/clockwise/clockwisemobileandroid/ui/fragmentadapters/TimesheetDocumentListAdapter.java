@@ -81,7 +81,8 @@ public class TimesheetDocumentListAdapter extends RecyclerView.Adapter{
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            removeAt(documentIndex);
+                            // By the document's place now: an earlier delete may have moved it.
+                            removeAt(User.getTimesheet().getDocuments().getData().indexOf(documentData));
                             Toast.makeText(activity, "Document deleted successfully.", Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -92,7 +92,7 @@ public class LeaveFragment extends Fragment {
                     @Override
                     public void run() {
                         // getActivity() is null once the fragment is detached. If the list is
-                        // still null, the refresh spinner is not stopped here and keeps showing.
+                        // still null, only the refresh spinner is stopped.
                         if (User.getLeaveList() != null && getActivity() != null) {
                             LeaveListAdapter adapter = new LeaveListAdapter();
                             recyclerView.setAdapter(adapter);
@@ -102,6 +102,8 @@ public class LeaveFragment extends Fragment {
                             // Re-runs onCreateOptionsMenu so the request item's enabled state
                             // follows the list just loaded.
                             getActivity().invalidateOptionsMenu();
+                        } else if (getActivity() != null) {
+                            leaveSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 });

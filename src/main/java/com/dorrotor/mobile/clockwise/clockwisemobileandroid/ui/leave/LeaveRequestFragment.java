@@ -211,7 +211,13 @@ public class LeaveRequestFragment extends Fragment {
                     }
 
                     // Hours per day as a decimal, e.g. "7.5".
-                    final double hours = Double.parseDouble(leaveRequestHoursEdit.getText().toString());
+                    final double hours;
+                    try {
+                        hours = Double.parseDouble(leaveRequestHoursEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        PopupDialogUtil.displayAlertDialog("Error", "Please enter the hours per day as a number.", "OK", getFragmentManager());
+                        return;
+                    }
                     String timeCardTotalHours = formatHoursToMilitaryTime(hours);
 
                     showProgressBarOnMainUI();
@@ -259,7 +265,7 @@ public class LeaveRequestFragment extends Fragment {
     }
 
     /**
-     * True when start is on or before end. Both must be MM/dd/yyyy.
+     * True when start is on or before end. Both must be MM/dd/yyyy; false when either is not.
      */
     private boolean checkDatesForCorrectFormat(String startDate, String endDate) {
         SimpleDateFormat dates = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
@@ -270,6 +276,7 @@ public class LeaveRequestFragment extends Fragment {
             date2 = dates.parse(endDate);
         } catch (ParseException e) {
             FirebaseCrashlytics.getInstance().log("E/LeaveRequestFragmentException caught: " + e);
+            return false;
         }
 
         return date1.compareTo(date2) <= 0;

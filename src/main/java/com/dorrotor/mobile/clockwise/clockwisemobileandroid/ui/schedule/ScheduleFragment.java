@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Shows the schedule for one timesheet period and moves between periods. Each successful response
@@ -491,10 +492,9 @@ public class ScheduleFragment extends Fragment
             }
         };
 
-        // The date is formatted through the stored timesheet, so one must already be held in User
-        // before this call.
+        // The date is formatted as the timesheet formats its dates, with or without one held.
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/archive.do", NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED,
-                "referenceDate=" + User.getTimesheet().formatDateToString(date) +
+                "referenceDate=" + new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(date) +
                         "&ownerId=" + User.getUserId(), callback, getActivity());
     }
 

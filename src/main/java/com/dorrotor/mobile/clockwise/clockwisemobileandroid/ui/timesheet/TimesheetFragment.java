@@ -385,10 +385,14 @@ public class TimesheetFragment extends Fragment {
         NetworkHelperListener listener = new NetworkHelperListener() {
             @Override
             public void CallBack(String data, String error) {
+                // Stops the pull-to-refresh spinner when no redraw will follow to stop it.
                 if (data != null) {
-                    processTimesheetHttpResponse(data, TIMESHEET_ACTION_LOAD);
+                    if (!processTimesheetHttpResponse(data, TIMESHEET_ACTION_LOAD)) {
+                        stopRefreshingOnUIThread();
+                    }
                 } else {
                     PopupDialogUtil.displayAlertDialog("Error", error, "OK", getFragmentManager());
+                    stopRefreshingOnUIThread();
                 }
             }
         };
@@ -464,7 +468,9 @@ public class TimesheetFragment extends Fragment {
             @Override
             public void CallBack(String data, String error) {
                 if (data != null) {
-                    processTimesheetHttpResponse(data, TIMESHEET_ACTION_LOAD);
+                    if (!processTimesheetHttpResponse(data, TIMESHEET_ACTION_LOAD)) {
+                        stopRefreshingOnUIThread();
+                    }
                 } else {
                     // Stops the pull-to-refresh spinner, since no redraw will follow to stop it.
                     PopupDialogUtil.displayAlertDialog("Error", error, "OK", getFragmentManager());
@@ -473,9 +479,9 @@ public class TimesheetFragment extends Fragment {
             }
         };
 
-        // Formats through the held timesheet, so a timesheet must already be in User.
+        // Formatted as the timesheet formats its dates, with or without one held in User.
         String formEncodedData = "referenceDate=" +
-                User.getTimesheet().formatDateToString(curEndDate) +
+                new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(curEndDate) +
                 "&ownerId=" +
                 User.getUserId();
 
@@ -976,9 +982,11 @@ public class TimesheetFragment extends Fragment {
                 return false;
             }
         } catch (JSONException e) {
-            // Data that is not a JSON object falls through to true, so the caller still tries to
-            // parse it as a timesheet.
+            // Data that is not a JSON object, such as the sign-in page after the session ended,
+            // holds no timesheet: an alert shows instead.
             FirebaseCrashlytics.getInstance().log("E/TimesheetFragmentException caught: " + e);
+            PopupDialogUtil.displayAlertDialog("Error", "Unable to read the timesheet from the site. Please try again.", "OK", getFragmentManager());
+            return false;
         }
 
         return true;

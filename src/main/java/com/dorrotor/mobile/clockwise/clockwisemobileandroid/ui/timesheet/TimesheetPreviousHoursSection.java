@@ -86,18 +86,17 @@ public class TimesheetPreviousHoursSection extends StatelessSection {
                 HashMap authorizedCharges = previousTSHoursObj.getAuthorizedCharges();
                 // Keys come in HashMap order, so the line order is not fixed.
                 for (String key : (Set<String>) authorizedCharges.keySet()) {
-                    // "<br>" goes in before every entry except the first. Each entry also ends
-                    // with its own "<br>".
+                    // "<br>" goes in before every entry except the first.
                     if (!authorizedChargesBuilder.toString().isEmpty()) {
                         authorizedChargesBuilder.append("<br>");
                     }
                     if (previousTSHoursObj.isShowCCDescription()) {
                         // With descriptions shown, each entry reads "key | value : total", with
                         // the total in bold. Otherwise it reads "key : total".
-                        authorizedChargesBuilder.append(String.format("%s | %s : <b>%s</b>" + "<br>", key, authorizedCharges.get(key), TimesheetHelper.getPreviousHoursChargeCodeTotalByName(key)));
+                        authorizedChargesBuilder.append(String.format("%s | %s : <b>%s</b>", key, authorizedCharges.get(key), TimesheetHelper.getPreviousHoursChargeCodeTotalByName(key)));
                     }
                     else {
-                        authorizedChargesBuilder.append(String.format("%s : <b>%s</b>" + "<br>", key, TimesheetHelper.getPreviousHoursChargeCodeTotalByName(key)));
+                        authorizedChargesBuilder.append(String.format("%s : <b>%s</b>", key, TimesheetHelper.getPreviousHoursChargeCodeTotalByName(key)));
                     }
                 }
                 // Html.fromHtml turns the "<b>" and "<br>" tags into bold text and line breaks.
@@ -113,10 +112,10 @@ public class TimesheetPreviousHoursSection extends StatelessSection {
                         payTypesBuilder.append("<br>");
                     }
                     if (previousTSHoursObj.isShowPTDescription()) {
-                        payTypesBuilder.append(String.format("%s | %s : <b>%s</b>" + "<br>", key, payTypes.get(key), TimesheetHelper.getPreviousHoursPayTypeTotalByName(key)));
+                        payTypesBuilder.append(String.format("%s | %s : <b>%s</b>", key, payTypes.get(key), TimesheetHelper.getPreviousHoursPayTypeTotalByName(key)));
                     }
                     else {
-                        payTypesBuilder.append(String.format("%s : <b>%s</b>" + "<br>", key, TimesheetHelper.getPreviousHoursPayTypeTotalByName(key)));
+                        payTypesBuilder.append(String.format("%s : <b>%s</b>", key, TimesheetHelper.getPreviousHoursPayTypeTotalByName(key)));
                     }
                 }
                 payTypeText.setText(Html.fromHtml(payTypesBuilder.toString()));

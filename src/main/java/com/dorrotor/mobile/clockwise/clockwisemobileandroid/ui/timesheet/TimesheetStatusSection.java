@@ -88,6 +88,7 @@ public class TimesheetStatusSection extends StatelessSection {
             //populate buffer contents into completed signature field
             String signaturesString = signatureBuffer.toString();
             tsStatusHolder.signaturesText.setText(signaturesString);
+            tsStatusHolder.signaturesText.setVisibility(View.VISIBLE);
         }
         else {
             //there are no signatures so remove field

@@ -36,8 +36,9 @@ public class TimesheetEditActivity extends AppCompatActivity{
         long tsDate = intent.getLongExtra("tsDate", 0);
         int itemPosition = intent.getIntExtra("position", 0);
 
-        // Any other action value adds no fragment, leaving the content area empty.
-        switch (fragmentStart){
+        // Any other action value adds no fragment, leaving the content area empty. A recreated
+        // activity keeps the fragment it restored, with the user's edits.
+        if (savedInstanceState == null) switch (fragmentStart){
             case "EDIT_HOURS_WORKED_ACTION":
                 startHoursWorkedEditFragment(newItem, tsDate, itemPosition);
                 break;

@@ -973,6 +973,9 @@ public class TimesheetHoursWorkedEditFragment extends Fragment {
                                 }
                                 User.getTimesheet().copyBackupAuthorizedChargesToTimesheetAuthorizedCharges(authorizedChargesBackup);
 
+                            } else {
+                                PopupDialogUtil.displayAlertDialog("Error", String.format("Value entered '%s' is not valid.", hours), "OK", getFragmentManager());
+                                User.getTimesheet().copyBackupAuthorizedChargesToTimesheetAuthorizedCharges(authorizedChargesBackup);
                             }
                         }
 

@@ -401,6 +401,7 @@ public class TimesheetInOutEditFragment extends Fragment
                     catch (JSONException e)
                     {
                         FirebaseCrashlytics.getInstance().log("E/" + TAG + "Exception caught: " + e);
+                        PopupDialogUtil.displayAlertDialog("Error", "Unable to calculate the hours. Please try again.", "OK", getFragmentManager());
                     }
                 }
                 else
