@@ -172,6 +172,16 @@ public class AppDriver extends ExternalResource {
         idle();
     }
 
+    /** The activity is made anew, as on rotation; returns the new one. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T recreate(T activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity);
+        controller.recreate();
+        controllers.put(controller.get(), controller);
+        idle();
+        return (T) controller.get();
+    }
+
     // ---- signing in
 
     /** Accepts the agreement through its dialog. */

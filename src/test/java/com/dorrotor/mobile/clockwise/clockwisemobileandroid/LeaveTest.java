@@ -112,6 +112,12 @@ public class LeaveTest {
         assertTrue(text, text.contains("No leave code selected."));
         assertTrue(PunchTest.logs(nav).isEmpty());
 
+        // Hours that are no number.
+        fillForm(nav, "3/4/2024", "3/6/2024", "Annual Leave", ".");
+        nav.findViewById(R.id.submitRequestLeaveButton).performClick();
+        text = closeDialog(nav);
+        assertTrue(text, text.contains("Please enter the hours per day as a number."));
+
         // More hours than the balance: the site refuses, the form stays, the log marks it failed.
         fillForm(nav, "3/4/2024", "3/6/2024", "Annual Leave", "16");
         nav.findViewById(R.id.submitRequestLeaveButton).performClick();

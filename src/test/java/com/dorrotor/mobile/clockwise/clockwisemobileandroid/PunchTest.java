@@ -165,6 +165,16 @@ public class PunchTest {
         assertEquals(jones.tasks.get(2).id, row.taskId);
         AppDriver.waitUntil("the punch logged", () -> logs(nav).size() == 1);
         assertEquals("QA REV", logs(nav).get(0).getTransactionData());
+
+        // With one task left, the next clock-in sends that task, not the one picked before.
+        app.clickDialogButton(nav, "OK");
+        assertEquals("Punch Successful\nOK", punch(app, nav, R.id.clockOutHome));
+        jones.tasks.subList(1, jones.tasks.size()).clear();
+        nav.findViewById(R.id.clockInHome).performClick();
+        choose(picker("Select Charge Code"), "QA");
+        AppDriver.waitUntil("the punch result", () -> app.dialog(nav) != null);
+        assertEquals("Punch Successful\nOK", app.dialogText(nav));
+        assertEquals(jones.tasks.get(0).id, todaysPunches("mjones").get(2).taskId);
     }
 
     @Test

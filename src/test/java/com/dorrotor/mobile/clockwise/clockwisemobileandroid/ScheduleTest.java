@@ -1,6 +1,7 @@
 package com.dorrotor.mobile.clockwise.clockwisemobileandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -13,10 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.LeaveRequestMessage;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.messages.Message;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.User;
+import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.LoginActivity;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.NavActivity;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.schedule.ScheduleDetailFragment;
 import com.dorrotor.mobile.clockwise.site.LeaveScheduleService;
+import com.dorrotor.mobile.clockwise.site.Site;
 import com.dorrotor.mobile.clockwise.site.SiteData;
+import com.dorrotor.mobile.clockwise.site.TimesheetService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 /**
@@ -88,6 +93,35 @@ public class ScheduleTest {
         detail.addAll(AppDriver.texts(sections));
         assertTrue(detail.toString(), detail.containsAll(Arrays.asList("Total hours: 8.00", "Break: 30 minutes",
                 "Comment: Day shift", "8:00a", "12:00p", "12:30p", "4:30p", "Leave: Annual Leave", "Hours: 8.00")));
+    }
+
+    @Test
+    public void aDateIsPickedWithNoTimesheetHeld() {
+        // The site fails the current timesheet, on Home and on the schedule: none is held.
+        AppDriver.site().route("/timesheet/getTimesheetInfo.do", ex -> Site.send(ex, 500, "text/plain", "Internal error"));
+        try {
+            LoginActivity login = app.startLogin();
+            app.acceptAgreement(login);
+            app.enterLogin(login, AppDriver.siteUrl(), "jsmith", "Summer42", false);
+            AppDriver.waitUntil("NavActivity", () -> app.started(login) != null);
+            NavActivity nav = app.next(login, NavActivity.class);
+            AppDriver.waitUntil("Home's error", () -> app.dialog(nav) != null);
+            app.clickDialogButton(nav, "OK");
+            app.openDrawerItem(nav, R.id.nav_schedule);
+            AppDriver.waitUntil("the schedule's error", () -> app.dialog(nav) != null);
+            app.clickDialogButton(nav, "OK");
+            assertNull(User.getTimesheet());
+
+            // A picked date still opens the period holding it.
+            ((Toolbar) nav.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.select_schedule_date, 0);
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2024, Calendar.MARCH, 4);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            SiteData data = AppDriver.site().data();
+            awaitPeriod(nav, data.timesheet(data.account("jsmith"), new GregorianCalendar(2024, Calendar.MARCH, 4).getTime()).endDate);
+        } finally {
+            new TimesheetService(AppDriver.site());
+        }
     }
 
     /** Waits for the schedule of the period ending on the date. */

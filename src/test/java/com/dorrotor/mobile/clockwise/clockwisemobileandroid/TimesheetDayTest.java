@@ -177,6 +177,9 @@ public class TimesheetDayTest {
 
         edit = openRow(app, day, R.id.tsHoursWorkedLayout, "6.0 hours");
         ((EditText) edit.findViewById(R.id.hoursWorkedEditHoursEditText)).setText("7.5");
+        // A rotation keeps what was typed.
+        edit = app.recreate(edit);
+        assertEquals("7.5", ((EditText) edit.findViewById(R.id.hoursWorkedEditHoursEditText)).getText().toString());
         finishEdit(edit, R.id.timesheet_update_hours_worked_item);
         assertEquals("7.50", User.getTimesheet().getHoursWorkedTotals().getGrandTotal());
 

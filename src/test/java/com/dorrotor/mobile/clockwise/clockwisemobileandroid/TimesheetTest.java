@@ -23,6 +23,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,6 +123,11 @@ public class TimesheetTest {
         assertTrue(listText(nav), listText(nav).contains("Period: 12 of 26"));
         AppDriver.waitUntil("the previous hours", () -> listText(nav).contains("Total Previous Hours: 8.00"));
         assertTrue(listText(nav).contains("ENG : 8.00"));
+
+        // The site's session ends: the sign-in page it then answers brings an alert.
+        AppDriver.site().reset();
+        AppDriver.pull(nav.findViewById(R.id.timesheetSwipeRefreshLayout));
+        AppDriver.waitUntil("the alert", () -> app.dialogText(nav).contains("Unable to read the timesheet from the site."));
     }
 
     @Test
@@ -278,6 +284,23 @@ public class TimesheetTest {
         assertEquals(photo.name, listText(documents));
         assertEquals(1, TimesheetEditService.sheet(record).documents.size());
         assertEquals(photo.name, TimesheetEditService.sheet(record).documents.get(0).name);
+
+        // Two deletes confirmed before the site answers the first: each removes its own row.
+        shadowOf(context.getContentResolver()).registerInputStream(document, new ByteArrayInputStream(pdf));
+        menu(nav, R.id.add_document_item);
+        latestDialog("attach", R.id.tsAttachDocumentButton).findViewById(R.id.tsAttachDocumentButton).performClick();
+        ShadowActivity.IntentForResult again = startedForResult(nav, Intent.ACTION_GET_CONTENT);
+        reload(nav, () -> shadowOf(nav).receiveResult(again.intent, Activity.RESULT_OK, new Intent().setData(document)));
+        menu(nav, R.id.view_document_item);
+        RecyclerView both = latestDialog("the documents", R.id.tsDocumentListRecyclerView).findViewById(R.id.tsDocumentListRecyclerView);
+        for (View row : items(both)) {
+            row.findViewById(R.id.tsDocumentListItemDeleteIcon).performClick();
+            nav.getFragmentManager().executePendingTransactions();
+            AppDriver.find(app.dialog(nav).getDialog().getWindow().getDecorView(),
+                    v -> v instanceof Button && "DELETE".equals(((Button) v).getText().toString())).performClick();
+        }
+        AppDriver.waitUntil("the deletions", () -> both.getAdapter().getItemCount() == 0);
+        assertTrue(TimesheetEditService.sheet(record).documents.isEmpty());
     }
 
     @Test

@@ -31,7 +31,7 @@ public class TimesheetService {
 
     private final Site site;
 
-    TimesheetService(Site site) {
+    public TimesheetService(Site site) {
         this.site = site;
         site.route("/timesheet/getTimesheetInfo.do", site.signedIn(this::getTimesheetInfo));
     }
