@@ -15,6 +15,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.Preference;
@@ -166,9 +167,9 @@ public class AppDriver extends ExternalResource {
         return controller.get();
     }
 
-    /** The user leaves the activity and comes back to it. */
+    /** The user leaves the activity, which the system saves as it stops, and comes back to it. */
     public void leaveAndReturn(Activity activity) {
-        controllers.get(activity).pause().stop().restart().start().resume();
+        controllers.get(activity).pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
         idle();
     }
 

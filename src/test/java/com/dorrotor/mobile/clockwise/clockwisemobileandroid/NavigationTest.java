@@ -1,6 +1,7 @@
 package com.dorrotor.mobile.clockwise.clockwisemobileandroid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,8 @@ import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.leave.LeaveFragme
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.schedule.ScheduleFragment;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.settings.SettingsPreferenceFragment;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.timesheet.TimesheetFragment;
+import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.timesheet.timesheetday.TimesheetDayActivity;
+import com.dorrotor.mobile.clockwise.site.SiteData;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Rule;
@@ -77,5 +80,21 @@ public class NavigationTest {
         assertTrue(nav.isFinishing());
         assertNull(User.getUserName());
         app.next(nav, LoginActivity.class);
+    }
+
+    @Test
+    public void navLeftBehindASessionTimeoutSavesItsState() {
+        AppDriver.site().setSessionTimeoutSeconds(3);
+        NavActivity nav = app.signIn("jsmith", "Summer42");
+        TimesheetTest.openTimesheet(app, nav);
+        TimesheetDayActivity day = TimesheetDayTest.openDay(app, nav, SiteData.today());
+        AppDriver.waitUntil("the session to time out", () -> new Date().after(User.getSessionTimeout()));
+
+        app.leaveAndReturn(day);
+        app.clickDialogButton(day, "OK");
+        app.next(day, LoginActivity.class);
+        // Back from sign in shows NavActivity again, with the user data cleared; it is left again.
+        app.leaveAndReturn(nav);
+        assertFalse(nav.isFinishing());
     }
 }

@@ -378,8 +378,8 @@ final public class User {
         setSessionTimeoutSeconds(savedInstanceState.getInt(User.SESSION_TIMEOUT_SECONDS_KEY)); }
 
     /**
-     * This must write the same keys that the restore method reads. getSessionTimeout() must be
-     * non-null here, because its getTime() is called directly.
+     * This must write the same keys that the restore method reads. A null timeout, as after
+     * clearUserData, is written as 0, which the restore method turns into a passed deadline.
      */
     public static void saveUserInformationInInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putInt(User.USERID_KEY, getUserId());
@@ -390,7 +390,7 @@ final public class User {
         savedInstanceState.putString(User.LASTNAME_KEY, getLastName());
         savedInstanceState.putString(User.SESSIONID_KEY, getSessionId());
         savedInstanceState.putBoolean(User.VALIDATED_KEY, isValidated());
-        savedInstanceState.putLong(User.SESSION_TIMEOUT_KEY, getSessionTimeout().getTime());
+        savedInstanceState.putLong(User.SESSION_TIMEOUT_KEY, getSessionTimeout() == null ? 0 : getSessionTimeout().getTime());
         savedInstanceState.putInt(User.SESSION_TIMEOUT_SECONDS_KEY, getSessionTimeoutSeconds());
     }
 }

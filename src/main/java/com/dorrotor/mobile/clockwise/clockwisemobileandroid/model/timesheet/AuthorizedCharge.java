@@ -3,6 +3,7 @@ package com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.timesheet;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One chargeable timesheet row, with one HoursWorked entry per day. equals compares group, charge
@@ -274,5 +275,12 @@ public class AuthorizedCharge {
             }
         // Reached when both tasks are null or both have the same id.
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // An absent task hashes as id 0, which equals takes as the same.
+        return Objects.hash(getGroup().getId(), getChargeCode().getId(), getPayType().getId(),
+                getOrganization().getId(), getTask() == null ? 0 : getTask().getId());
     }
 }

@@ -428,8 +428,11 @@ public class TimesheetHelper {
      */
     public static void addNewInOut(Date date, InOut inOut) {
         // The in/out is appended to the timestamp's list in place; a missing list is created and
-        // set on the timestamp.
+        // set on the timestamp, and a timestamp new to the date is added to the timesheet.
         DailyTimestamp dailyTimestamp = getDailyTimestampForDate(date);
+        if (!User.getTimesheet().getDailyTimestamps().contains(dailyTimestamp)) {
+            User.getTimesheet().getDailyTimestamps().add(dailyTimestamp);
+        }
         if (dailyTimestamp.getInOuts() != null) {
             dailyTimestamp.getInOuts().add(inOut);
         } else {
