@@ -317,6 +317,7 @@ public class NetworkHelper
                 else
                 {
                     Log.e(TAG, "sendHttpGetRequest: onResponse - status code: " + response.code() + " message: " + response.message());
+                    response.close();
                     listener.CallBack(null, "An error has occurred - " + response.message());
                 }
             }
@@ -400,6 +401,7 @@ public class NetworkHelper
                     else
                     {
                         Log.e(TAG, "sendHttpPostRequest: onResponse - status code: " + response.code() + " message: " + response.message());
+                        response.close();
                         listener.CallBack(null, "An error has occurred - " + response.message());
                     }
                 }
@@ -486,6 +488,7 @@ public class NetworkHelper
                     else
                     {
                         Log.e(TAG, "uploadDocument: onResponse - status code: " + response.code() + " message: " + response.message());
+                        response.close();
                         listener.CallBack(null, "An error has occurred - " + response.message());
                     }
                 }

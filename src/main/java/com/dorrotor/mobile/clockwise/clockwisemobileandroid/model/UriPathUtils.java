@@ -19,7 +19,7 @@ public class UriPathUtils {
     }
 
     public static String getFileTimeStamp(){
-        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyhhmmss", Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("ddMMyyyyHHmmss", Locale.ENGLISH);
         Date nowDate = new Date();
         return sdf.format(nowDate);
     }
