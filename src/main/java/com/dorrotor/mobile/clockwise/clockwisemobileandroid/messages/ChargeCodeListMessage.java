@@ -32,7 +32,7 @@ public class ChargeCodeListMessage extends Message {
 
   public ChargeCodeListMessage(MessageXMLDocument xml) {
     super(xml);
-    chargeCodeList = getTaskList(xml);
+    chargeCodeList = getChargeCodeList(xml);
     codeType = getCodeType(xml);
   }
 
@@ -63,10 +63,7 @@ public class ChargeCodeListMessage extends Message {
     return xml.getTagText(CODE_TYPE_TAG);
   }
 
-  /**
-   * Despite its name, this reads the charge-code-list element.
-   */
-  protected static Map getTaskList(MessageXMLDocument xml) {
+  protected static Map getChargeCodeList(MessageXMLDocument xml) {
     return xml.getList(CHARGE_CODE_LIST_TAG);
   }
 
