@@ -84,7 +84,7 @@ public class XMLDocumentKXMLParser implements MessageXMLDocument {
 								parser.next();
 								//start id, get text
 								parser.next();
-								String roleId = parser.getText();
+								String id = parser.getText();
 								//end id
 								parser.next();
 
@@ -92,14 +92,14 @@ public class XMLDocumentKXMLParser implements MessageXMLDocument {
 								parser.next();
 								//start name, get text
 								parser.next();
-								String roleName = parser.getText();
+								String desc = parser.getText();
 								//end name
 								parser.next();
 
 								//skip entry
 								eventType = parser.next();
 								// If an id appears twice, the later name replaces the earlier one.
-								hash.put(roleId, roleName);
+								hash.put(id, desc);
 								//start or end of list
 								parser.next();
 							}while(!parser.getName().equals("charge-code-list"));
@@ -201,20 +201,20 @@ public class XMLDocumentKXMLParser implements MessageXMLDocument {
 									parser.next();	//leavename
 									do{
 										 if(parser.getName().equals("leavename")){
-											 // leaveID is always 0. The leaveid element is stepped
-											 // over without reading its text.
+											 // leaveID is always 0. Each off is a leavename followed
+											 // by an hours element; no leave id is read.
 											 int leaveID = 0;
 											 String leaveName = "";
-											 String areaName = "";
+											 String hours = "";
 											 parser.next();		
 											 leaveName = parser.getText();
 											 parser.next();
-											 parser.next(); //leaveid
+											 parser.next(); //hours
 											 parser.next();
-											 areaName = parser.getText();
-											 parser.next(); //areaname
+											 hours = parser.getText();
+											 parser.next(); //end hours
 											 parser.next(); //off
-											 off = new Off(leaveID, leaveName,areaName);
+											 off = new Off(leaveID, leaveName,hours);
 											 offList.add(off);
 										 }
 									}while(!parser.getName().equals("offs-list"));
@@ -271,23 +271,23 @@ public class XMLDocumentKXMLParser implements MessageXMLDocument {
 							do{
 								//skip entry tag
 								parser.next();
-								//start leave id, get text
-								parser.next();
-								String leaveId = parser.getText();
-								//end leave id
-								parser.next();
-
-								//skip leave name
-								parser.next();
 								//start leave name, get text
 								parser.next();
 								String leaveName = parser.getText();
 								//end leave name
 								parser.next();
 
+								//skip balance
+								parser.next();
+								//start balance, get text
+								parser.next();
+								String balance = parser.getText();
+								//end balance
+								parser.next();
+
 								//skip entry
 								eventType = parser.next();
-								hash.put(leaveId, leaveName);
+								hash.put(leaveName, balance);
 								//start or end leave-list ?
 								parser.next();
 							}while(!parser.getName().equals("leave-list"));
