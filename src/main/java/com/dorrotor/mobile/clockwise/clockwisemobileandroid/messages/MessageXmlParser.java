@@ -24,18 +24,18 @@ public class MessageXmlParser {
 	}
 
 	/**
-	 * Consumes parser events until the first start tag whose name matches tagText, ignoring case,
+	 * Consumes parser events until the first start tag whose name matches tagName, ignoring case,
 	 * then returns that element's text. The parser is left past that text. Returns null if no
 	 * match is found before the end of the document, or if reading fails, after logging the error.
 	 */
-	public static String getTagText(XmlPullParser parser, String tagText){
+	public static String getTagText(XmlPullParser parser, String tagName){
 		String text = null;
 		try {
 			int event = parser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
 				switch (event){
 				case XmlPullParser.START_TAG:
-					if (parser.getName().equalsIgnoreCase(tagText)){
+					if (parser.getName().equalsIgnoreCase(tagName)){
 						return parser.nextText();
 					}
 					break;	
@@ -48,7 +48,7 @@ public class MessageXmlParser {
 		return text;
 	}
 
-	public static HashMap getList(XmlPullParser parser, String tagText){
+	public static HashMap getList(XmlPullParser parser, String tagName){
 		try {
 			int event = parser.getEventType();
 			String tag = "";
@@ -56,7 +56,7 @@ public class MessageXmlParser {
 				switch (event){
 				case XmlPullParser.START_TAG:
 					tag = parser.getName();
-					if (tag.equalsIgnoreCase(tagText)){
+					if (tag.equalsIgnoreCase(tagName)){
 						// skip through the matched element, to its end tag
 						while (event != XmlPullParser.END_TAG || !tag.equals(parser.getName())){
 							event = parser.next();
@@ -78,8 +78,8 @@ public class MessageXmlParser {
 	 * no element matches and "" when the element has no children. Otherwise it returns only the
 	 * first child's value, e.g. "x" for <a>x<b/>y</a>.
 	 */
-	public String getTagText(String tagText){
-		NodeList nodes = document.getElementsByTagName(tagText);
+	public String getTagText(String tagName){
+		NodeList nodes = document.getElementsByTagName(tagName);
 		String tagValue = null;
 
 		if (nodes.getLength() > 0){
@@ -95,10 +95,10 @@ public class MessageXmlParser {
 	 * Only "role-list" adds map entries; any other name yields an empty map. Only the children of
 	 * the first matching element are read.
 	 */
-	public HashMap getList(String tagText){
+	public HashMap getList(String tagName){
 		NodeList nodeList;
 		HashMap result = new HashMap();
-		NodeList nodes = document.getElementsByTagName(tagText);
+		NodeList nodes = document.getElementsByTagName(tagName);
 
 		if (nodes.getLength() > 0){
 			nodeList = nodes.item(0).getChildNodes();			
@@ -113,7 +113,7 @@ public class MessageXmlParser {
 			Node child = nodeList.item(i);
 			if (child != null){
 				atts = child.getChildNodes();
-				if (tagText.equalsIgnoreCase("role-list")){
+				if (tagName.equalsIgnoreCase("role-list")){
 					setUserRoleList(result, atts);
 				}
 			}
