@@ -29,7 +29,6 @@ public class MessageXmlParser {
 	 * match is found before the end of the document, or if reading fails, after logging the error.
 	 */
 	public static String getTagText(XmlPullParser parser, String tagName){
-		String text = null;
 		try {
 			int event = parser.getEventType();
 			while (event != XmlPullParser.END_DOCUMENT) {
@@ -45,7 +44,7 @@ public class MessageXmlParser {
 		} catch (IOException | XmlPullParserException e) {
 			Log.e("MessageXMLParser", "Exception Caught: ", e);
 		} 
-		return text;
+		return null;
 	}
 
 	public static HashMap getList(XmlPullParser parser, String tagName){
