@@ -49,9 +49,9 @@ public class UserInfoMessage extends Message {
 		this.roleList = this.getRoleList(doc);
 	}
 	
-	public UserInfoMessage(String devId, String empDevId, String us, String last, String first){
+	public UserInfoMessage(String devId, String empDevId, String userName, String last, String first){
 		super("USER_INFO_MESSAGE",devId,empDevId);
-		this.userName = us;
+		this.userName = userName;
 		this.lastName = last;
 		this.firstName = first;
 		this.roleList = new HashMap();
@@ -60,8 +60,8 @@ public class UserInfoMessage extends Message {
 	/**
 	 * This also replaces the role map with an empty one, so any roles set earlier are dropped.
 	 */
-	public void setUserInfo(String us, String last, String first) {
-		this.userName = us;
+	public void setUserInfo(String userName, String last, String first) {
+		this.userName = userName;
 		this.lastName = last;
 		this.firstName = first;
 		this.roleList = new HashMap();
