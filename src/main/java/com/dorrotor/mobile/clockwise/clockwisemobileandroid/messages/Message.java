@@ -280,7 +280,7 @@ public abstract class Message {
      * document can be built.
      */
     public static Message fromXML(String xmlMessageString) throws Exception {
-        Objects.requireNonNull(xmlMessageString, "Value of parameter s is null");
+        Objects.requireNonNull(xmlMessageString, "Value of parameter xmlMessageString is null");
         Message message = null;
 
         try {
