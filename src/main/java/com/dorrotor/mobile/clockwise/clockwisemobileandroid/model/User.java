@@ -154,11 +154,9 @@ final public class User {
      */
     private static String getHashedPassword() {
         try {
-            String hashedPassword = HashGen.Encrypt(password);
-            return hashedPassword;
+            return HashGen.Encrypt(password);
         } catch (UnsupportedEncodingException|NoSuchAlgorithmException e) {
-            String errorMessage = "Could not get hashed password: ";
-            throw new RuntimeException(errorMessage, e);
+            throw new RuntimeException("Could not get hashed password: ", e);
         }
     }
 
