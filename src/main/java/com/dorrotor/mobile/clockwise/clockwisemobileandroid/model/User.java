@@ -312,7 +312,7 @@ final public class User {
      */
     private static void sendGetSessionTimeout(){
 
-        NetworkHelperListener nhl = new NetworkHelperListener() {
+        NetworkHelperListener listener = new NetworkHelperListener() {
             @Override
             public void CallBack(String result, String error) {
                 if (error == null) {
@@ -322,13 +322,12 @@ final public class User {
                         // below reads the static field.
                         User.setSessionTimeoutSeconds(session.getInt("sessionTimeout"));
 
-                        Timestamp d = new Timestamp(new Date().getTime());
+                        Timestamp now = new Timestamp(new Date().getTime());
                         Calendar cal = Calendar.getInstance();
-                        cal.setTimeInMillis(d.getTime());
+                        cal.setTimeInMillis(now.getTime());
                         cal.add(Calendar.SECOND, sessionTimeoutSeconds);
 
-                        Date t = cal.getTime();
-                        User.setSessionTimeout(new Timestamp(t.getTime()));
+                        User.setSessionTimeout(new Timestamp(cal.getTime().getTime()));
 
 
                     } catch (JSONException e) {
@@ -343,7 +342,7 @@ final public class User {
             }
         };
 
-        NetworkHelper.getInstance().sendHttpGetRequest("/getSessionTimeout.html", nhl);
+        NetworkHelper.getInstance().sendHttpGetRequest("/getSessionTimeout.html", listener);
     }
 
     /**
