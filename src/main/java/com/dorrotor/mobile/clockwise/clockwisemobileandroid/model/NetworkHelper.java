@@ -307,12 +307,12 @@ public class NetworkHelper
                 {
                     // string() reads the whole body into memory and closes it, so the body cannot
                     // be read a second time.
-                    final String myResponse = response.body().string();
+                    final String responseBody = response.body().string();
                     Log.d(TAG, "----- " + fullUrl.url() + " -----");
-                    Log.d(TAG, myResponse);
+                    Log.d(TAG, responseBody);
                     Log.d(TAG, "------------------------------");
                     //return the results as a string and no error
-                    listener.CallBack(myResponse, null);
+                    listener.CallBack(responseBody, null);
                 }
                 else
                 {
