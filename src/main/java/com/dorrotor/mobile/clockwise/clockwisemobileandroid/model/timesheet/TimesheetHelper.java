@@ -55,9 +55,9 @@ public class TimesheetHelper {
      */
     public static String getDaysHoursWorkedTotal(Date date) {
         String total = "0.0";
-        List<DailyTotal> authCharges = User.getTimesheet().getHoursWorkedTotals().getDailyTotals();
+        List<DailyTotal> hoursWorkedDailyTotals = User.getTimesheet().getHoursWorkedTotals().getDailyTotals();
         // The same rule as getDaysInOutTotal, applied to the hours-worked totals.
-        for (DailyTotal value : authCharges) {
+        for (DailyTotal value : hoursWorkedDailyTotals) {
             if (value.getDate().compareTo(date) == 0) {
                 if (!value.getTotal().isEmpty()) {
                     total = value.getTotal();
