@@ -724,8 +724,7 @@ public class TimesheetHelper {
             formatMinute = 0 + formatMinute;
         }
 
-        String formattedTime = String.format("%s:%s%s", formatHour, formatMinute, amPm);
-        return formattedTime;
+        return String.format("%s:%s%s", formatHour, formatMinute, amPm);
     }
 
     /**
