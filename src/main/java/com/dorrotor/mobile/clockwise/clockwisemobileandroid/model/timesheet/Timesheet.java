@@ -440,8 +440,7 @@ public class Timesheet {
         for (AuthorizedCharge authorizedCharge : authorizedChargesBackup) {
             // Each entry goes through copyAuthorizedCharge rather than being added directly, so
             // the backup list's elements are not placed into this timesheet.
-            AuthorizedCharge copiedAuthorizedCharge = authorizedCharge.copyAuthorizedCharge(authorizedCharge);
-            authorizedCharges.add(copiedAuthorizedCharge);
+            authorizedCharges.add(authorizedCharge.copyAuthorizedCharge(authorizedCharge));
         }
     }
 }
