@@ -152,12 +152,11 @@ public class AuthorizedCharge {
         List<HoursWorked> oldHoursWorked = authorizedCharge.getHoursWorked();
         List<HoursWorked> hoursWorkedCopy = new ArrayList<>();
         for (HoursWorked originalHoursWorked : oldHoursWorked) {
-            HoursWorked newHoursWorked = new HoursWorked(originalHoursWorked.getId(),
+            hoursWorkedCopy.add(new HoursWorked(originalHoursWorked.getId(),
                     originalHoursWorked.getHours(),
                     originalHoursWorked.getComment(),
                     originalHoursWorked.getDate(),
-                    originalHoursWorked.isModified());
-            hoursWorkedCopy.add(newHoursWorked);
+                    originalHoursWorked.isModified()));
         }
         copiedCharge.setHoursWorked(hoursWorkedCopy);
 
@@ -216,8 +215,7 @@ public class AuthorizedCharge {
         List<HoursWorked> hoursWorkedList = new ArrayList<>();
 
         for (Date day : datesForWeek) {
-            HoursWorked newHoursWorked = new HoursWorked(null, "", day);
-            hoursWorkedList.add(newHoursWorked);
+            hoursWorkedList.add(new HoursWorked(null, "", day));
         }
         this.hoursWorked = hoursWorkedList;
     }
