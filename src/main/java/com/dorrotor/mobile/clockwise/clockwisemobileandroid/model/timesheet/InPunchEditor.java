@@ -27,11 +27,10 @@ public class InPunchEditor {
      */
     public List<DefaultChargeCode> getUniqueDefaultChargeCodeList(){
         Map<Integer, DefaultChargeCode> uniqueDefChargeCodes = new HashMap<>();
-        List<DefaultChargeCode> defaultChargeCodes = getDefaultChargeCodes();
 
-        for (DefaultChargeCode defaultChargeCodeTemp : defaultChargeCodes) {
-            if (!uniqueDefChargeCodes.containsKey(defaultChargeCodeTemp.getId())) {
-                uniqueDefChargeCodes.put(defaultChargeCodeTemp.getId(), defaultChargeCodeTemp);
+        for (DefaultChargeCode defaultChargeCode : getDefaultChargeCodes()) {
+            if (!uniqueDefChargeCodes.containsKey(defaultChargeCode.getId())) {
+                uniqueDefChargeCodes.put(defaultChargeCode.getId(), defaultChargeCode);
             }
         }
         return new ArrayList<>(uniqueDefChargeCodes.values());
