@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
 
     @BindView(R.id.progressBarText) TextView progressBarText;
     @BindView(R.id.homeProgressBar) ProgressBar homeProgressBar;
-    @BindView(R. id. nameText) TextView nameEditText;
+    @BindView(R.id.nameText) TextView nameText;
     @BindView(R.id.lastPunchText) TextView lastPunchText;
     @BindView(R.id.clockInHome) Button clockInHomeButton;
     @BindView(R.id.clockOutHome) Button clockOutHomeButton;
@@ -562,7 +562,7 @@ public class HomeFragment extends Fragment {
         }
 
         // update user's name and last clock in/out time
-        nameEditText.setText(String.format("%s %s", User.getFirstName(), User.getLastName()));
+        nameText.setText(String.format("%s %s", User.getFirstName(), User.getLastName()));
 
         // With no timesheet loaded yet, or no formatted last punch, the label is blanked rather
         // than left stale.

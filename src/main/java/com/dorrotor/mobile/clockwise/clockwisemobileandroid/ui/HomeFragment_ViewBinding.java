@@ -28,7 +28,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     View view;
     // Throws if the layout lacks this id or the view has another type; the text names the field in
     // that error.
-    target.nameEditText = Utils.findRequiredViewAsType(source, R.id.nameText, "field 'nameEditText'", TextView.class);
+    target.nameText = Utils.findRequiredViewAsType(source, R.id.nameText, "field 'nameText'", TextView.class);
     view = Utils.findRequiredView(source, R.id.clockOutHome, "field 'clockOutHomeButton' and method 'clockOutOnClick'");
     target.clockOutHomeButton = Utils.castView(view, R.id.clockOutHome, "field 'clockOutHomeButton'", Button.class);
     clockOutHomeView = view;
@@ -60,7 +60,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.nameEditText = null;
+    target.nameText = null;
     target.clockOutHomeButton = null;
     target.clockInHomeButton = null;
     target.homeProgressBar = null;
