@@ -576,7 +576,7 @@ public class HomeFragment extends Fragment {
 
     private void requestLocationPermissions() {
         // Before API 23 the permission is granted at install time, so it is assumed.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 hasLocationPermissions = true;
                 requestLocationSettings();
