@@ -16,9 +16,7 @@ import com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui.OnSingleItemSelec
 import java.util.List;
 
 /**
- * Lists the pay types for one group and charge code pair, both fixed at construction. Its holder
- * class is this adapter's own inner class, separate from the same-named one in
- * PickChargeCodeItemListAdapter.
+ * Lists the pay types for one group and charge code pair, both fixed at construction.
  */
 public class PickPayTypeItemListAdapter extends RecyclerView.Adapter {
 
@@ -39,12 +37,12 @@ public class PickPayTypeItemListAdapter extends RecyclerView.Adapter {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pick_single_item_item, parent, false);
 
-        return new PickChargeCodeItemViewHolder(view);
+        return new PickPayTypeItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ((PickChargeCodeItemViewHolder) holder).bindView(position);
+        ((PickPayTypeItemViewHolder) holder).bindView(position);
     }
 
     @Override
@@ -59,7 +57,7 @@ public class PickPayTypeItemListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public class PickChargeCodeItemViewHolder extends RecyclerView.ViewHolder {
+    public class PickPayTypeItemViewHolder extends RecyclerView.ViewHolder {
 
         private LinearLayout pickSingleItemRowLayout;
 
@@ -67,7 +65,7 @@ public class PickPayTypeItemListAdapter extends RecyclerView.Adapter {
 
         private TextView pickSingleItemRowText;
 
-        public PickChargeCodeItemViewHolder(View view) {
+        public PickPayTypeItemViewHolder(View view) {
             super(view);
 
             pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);

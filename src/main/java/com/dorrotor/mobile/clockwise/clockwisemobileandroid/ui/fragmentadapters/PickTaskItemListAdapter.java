@@ -37,12 +37,12 @@ public class PickTaskItemListAdapter extends RecyclerView.Adapter {
         Context context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.pick_single_item_item, parent, false);
 
-        return new PickChargeCodeItemViewHolder(view);
+        return new PickTaskItemViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((PickChargeCodeItemViewHolder) holder).bindView(position);
+        ((PickTaskItemViewHolder) holder).bindView(position);
     }
 
     @Override
@@ -55,12 +55,12 @@ public class PickTaskItemListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public class PickChargeCodeItemViewHolder extends RecyclerView.ViewHolder {
+    public class PickTaskItemViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout pickSingleItemRowLayout;
         private TextView pickSingleItemRowText;
         private int taskId;
 
-        public PickChargeCodeItemViewHolder(View view) {
+        public PickTaskItemViewHolder(View view) {
             super(view);
 
             pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);

@@ -38,12 +38,12 @@ public class ScheduleDetailLeaveSection extends StatelessSection
     /**
      * Holds the leave name and hours views of one leave row.
      */
-    public class ScheduleDetailInOutViewHolder extends RecyclerView.ViewHolder
+    public class ScheduleDetailLeaveViewHolder extends RecyclerView.ViewHolder
     {
         private TextView leaveNameText;
         private TextView leaveHoursText;
 
-        public ScheduleDetailInOutViewHolder(View itemView)
+        public ScheduleDetailLeaveViewHolder(View itemView)
         {
             super(itemView);
 
@@ -80,13 +80,13 @@ public class ScheduleDetailLeaveSection extends StatelessSection
     @Override
     public RecyclerView.ViewHolder getItemViewHolder(View view)
     {
-        return new ScheduleDetailInOutViewHolder(view);
+        return new ScheduleDetailLeaveViewHolder(view);
     }
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        ScheduleDetailInOutViewHolder itemHolder = (ScheduleDetailInOutViewHolder)holder;
+        ScheduleDetailLeaveViewHolder itemHolder = (ScheduleDetailLeaveViewHolder)holder;
 
         Map<Date, Schedule> scheduleMap = User.getScheduleMap();
 
