@@ -93,14 +93,14 @@ public class NavActivity extends AppCompatActivity
         View headerView = navigationView.getHeaderView(0);
 
         //sets the header full name information
-        TextView userNameView = headerView.findViewById(R.id.header_fullname);
+        TextView fullNameView = headerView.findViewById(R.id.header_fullname);
         // On first launch, User must already be filled in before this activity starts, or the
         // header shows null values.
-        userNameView.setText(String.format("%s %s", User.getFirstName(), User.getLastName()));
+        fullNameView.setText(String.format("%s %s", User.getFirstName(), User.getLastName()));
 
         //sets the header username information
-        TextView userEmailView = headerView.findViewById(R.id.header_username);
-        userEmailView.setText(User.getUserName());
+        TextView usernameView = headerView.findViewById(R.id.header_username);
+        usernameView.setText(User.getUserName());
 
         // Add listener to the backStack
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
