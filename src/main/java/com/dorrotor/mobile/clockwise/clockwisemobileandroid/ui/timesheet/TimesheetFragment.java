@@ -106,7 +106,7 @@ public class TimesheetFragment extends Fragment {
     private OnTimesheetSelectedInterface listener;
 
     private int currentVisibleTSPosition;
-    private int topView;
+    private int topOffset;
 
     private Date curEndDate;
 
@@ -373,7 +373,7 @@ public class TimesheetFragment extends Fragment {
             View startView = recyclerView.getChildAt(0);
             // The offset is measured from inside the top padding, because
             // scrollToPositionWithOffset applies it relative to that edge.
-            topView = (startView == null) ? 0 : (startView.getTop() - (int) recyclerView.getPaddingTop());
+            topOffset = (startView == null) ? 0 : (startView.getTop() - (int) recyclerView.getPaddingTop());
         }
     }
 
@@ -632,9 +632,9 @@ public class TimesheetFragment extends Fragment {
                     // rebuild therefore starts at row 0 unless onPause captures a new position.
                     if (currentVisibleTSPosition != -1) {
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(
-                                currentVisibleTSPosition, topView);
+                                currentVisibleTSPosition, topOffset);
 
-                        topView = 0;
+                        topOffset = 0;
                         currentVisibleTSPosition = 0;
                     }
 

@@ -59,7 +59,7 @@ public class TimesheetDayDetailFragment extends Fragment {
      * item was visible.
      */
     private int currentVisibleTSPosition;
-    private int topView;
+    private int topOffset;
 
     public interface OnTimesheetHoursWorkedSelected {
         void onHoursWorkedSelected(int position, Date date);
@@ -134,8 +134,8 @@ public class TimesheetDayDetailFragment extends Fragment {
 
         //jump back to the last known scroll position
         if(currentVisibleTSPosition != -1) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(currentVisibleTSPosition, topView);
-            topView = 0;
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(currentVisibleTSPosition, topOffset);
+            topOffset = 0;
             currentVisibleTSPosition = 0;
         }
     }
@@ -166,7 +166,7 @@ public class TimesheetDayDetailFragment extends Fragment {
             View startView = recyclerView.getChildAt(0);
 
             // Offset of the first child from the padded top edge, or 0 when no child is laid out.
-            topView = (startView == null) ? 0 : (startView.getTop() - recyclerView.getPaddingTop());
+            topOffset = (startView == null) ? 0 : (startView.getTop() - recyclerView.getPaddingTop());
         }
     }
 
