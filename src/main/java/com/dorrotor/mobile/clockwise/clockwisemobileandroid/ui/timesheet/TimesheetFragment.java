@@ -1148,7 +1148,7 @@ public class TimesheetFragment extends Fragment {
                 }
             };
 
-            String formEncodedCredentials = "referenceDate=" +
+            String formEncodedData = "referenceDate=" +
                     User.getTimesheet().getFormattedEndDate() +
                     "&ownerId=" +
                     User.getUserId() +
@@ -1156,7 +1156,7 @@ public class TimesheetFragment extends Fragment {
                     User.getTimesheet().getId();
 
             NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/unsubmit.do",
-                    NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedCredentials, listener,
+                    NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener,
                     getActivity());
         }
     }
@@ -1680,9 +1680,9 @@ public class TimesheetFragment extends Fragment {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
 
-        DatePickerDialog startDatePickerDialog = new DatePickerDialog(getActivity(),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                 R.style.PickerDialogCustom, selectDateListener, year, month, day);
-        startDatePickerDialog.show();
+        datePickerDialog.show();
     }
 
     /**
