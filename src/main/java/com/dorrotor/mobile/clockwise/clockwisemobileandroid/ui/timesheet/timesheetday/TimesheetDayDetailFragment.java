@@ -53,7 +53,7 @@ public class TimesheetDayDetailFragment extends Fragment {
      * lacks either interface.
      */
     private OnTimesheetInOutSelected inOutListener;
-    private OnTimesheetHoursWorkedSelected hoursWorkedInterface;
+    private OnTimesheetHoursWorkedSelected hoursWorkedListener;
     /**
      * Scroll state captured in onPause and restored on the next rebuild. A value of -1 means no
      * item was visible.
@@ -89,10 +89,10 @@ public class TimesheetDayDetailFragment extends Fragment {
         DateFormat dayOfWeekFormatter = new SimpleDateFormat("EEE", Locale.getDefault());
         DateFormat shortDateFormatter = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
 
-        String mFmtStartDate = dayOfWeekFormatter.format(tsDate);
-        String mFmtDate = shortDateFormatter.format(tsDate);
+        String dayOfWeek = dayOfWeekFormatter.format(tsDate);
+        String shortDate = shortDateFormatter.format(tsDate);
 
-        getActivity().setTitle(mFmtStartDate + " - " + mFmtDate);
+        getActivity().setTitle(dayOfWeek + " - " + shortDate);
 
         populateDayDetailsView();
 
@@ -105,13 +105,13 @@ public class TimesheetDayDetailFragment extends Fragment {
      */
     private void populateDayDetailsView() {
         inOutListener = (OnTimesheetInOutSelected) getActivity();
-        hoursWorkedInterface = (OnTimesheetHoursWorkedSelected) getActivity();
+        hoursWorkedListener = (OnTimesheetHoursWorkedSelected) getActivity();
         RecyclerView.LayoutManager layoutManager;
 
         SectionedRecyclerViewAdapter sectionedAdapter = new SectionedRecyclerViewAdapter();
 
         TimesheetDayDetailInOutSection inOutSection = new TimesheetDayDetailInOutSection(tsDate, inOutListener);
-        TimesheetDayHoursWorkedSection hoursWorkedSection = new TimesheetDayHoursWorkedSection(tsDate, hoursWorkedInterface);
+        TimesheetDayHoursWorkedSection hoursWorkedSection = new TimesheetDayHoursWorkedSection(tsDate, hoursWorkedListener);
         TimesheetDayDetailTotalHoursSection totalHoursSection = new TimesheetDayDetailTotalHoursSection(tsDate);
 
         //only add the In / Out header if there is some data
