@@ -933,9 +933,9 @@ public class TimesheetHoursWorkedEditFragment extends Fragment {
 
                             if (jsonObject.has("dailyTotals")) {
                                 JSONArray dailyTotalsJsonArray = jsonObject.getJSONArray("dailyTotals");
-                                Type rowTotalType = new TypeToken<ArrayList<DailyTotal>>() {
+                                Type dailyTotalType = new TypeToken<ArrayList<DailyTotal>>() {
                                 }.getType();
-                                List<DailyTotal> dailyTotalList = gson.fromJson(dailyTotalsJsonArray.toString(), rowTotalType);
+                                List<DailyTotal> dailyTotalList = gson.fromJson(dailyTotalsJsonArray.toString(), dailyTotalType);
                                 User.getTimesheet().getHoursWorkedTotals().setDailyTotals(dailyTotalList);
                             }
 

@@ -356,11 +356,11 @@ public class TimesheetInOutEditFragment extends Fragment
         TimesheetHelper.calculatePunches(new NetworkHelperListener()
         {
             @Override
-            public void CallBack(String str, String errorMessage)
+            public void CallBack(String result, String errorMessage)
             {
                 // A null response means the calculation failed. The error is shown, and the screen
                 // stays open with the user's edits still in the fields.
-                if (str != null)
+                if (result != null)
                 {
                     try
                     {
@@ -368,11 +368,11 @@ public class TimesheetInOutEditFragment extends Fragment
                         // DailyTotal dates in the response are parsed with the MM/dd/yyyy pattern.
                         gsonBuilder.setDateFormat("MM/dd/yyyy");
                         Gson gson = gsonBuilder.create();
-                        JSONObject jo = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(result);
 
-                        if (jo.has("dailyTotals"))
+                        if (jsonObject.has("dailyTotals"))
                         {
-                            JSONArray dailyTotalsArray = jo.getJSONArray("dailyTotals");
+                            JSONArray dailyTotalsArray = jsonObject.getJSONArray("dailyTotals");
 
                             // An empty dailyTotals array leaves the previously stored daily totals
                             // in place rather than clearing them.
@@ -383,9 +383,9 @@ public class TimesheetInOutEditFragment extends Fragment
                                 User.getTimesheet().getInoutDailyTotals().setDailyTotals(dailyTotals);
                             }
                         }
-                        if (jo.has("grandTotal"))
+                        if (jsonObject.has("grandTotal"))
                         {
-                            String total = jo.getString("grandTotal");
+                            String total = jsonObject.getString("grandTotal");
                             User.getTimesheet().getInoutDailyTotals().setGrandTotal(total);
                         }
 
