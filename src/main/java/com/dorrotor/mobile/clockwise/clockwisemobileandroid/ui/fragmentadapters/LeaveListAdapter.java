@@ -60,16 +60,16 @@ public class LeaveListAdapter extends RecyclerView.Adapter {
             Map<String, String> leaveList = User.getLeaveList();
             // The keys are copied into a list on each bind so a position can index them. Position
             // N is the N-th key in the map's iteration order.
-            ArrayList arrayList = new ArrayList(leaveList.keySet());
+            ArrayList<String> leaveNames = new ArrayList<>(leaveList.keySet());
 
             // A "None Found" key is not a leave type. It shows the localized no-leave text with an
             // empty balance.
-            if(arrayList.get(position).equals("None Found")){
+            if(leaveNames.get(position).equals("None Found")){
                 leaveNameTextView.setText(R.string.noleavefoundtext);
                 leaveBalanceTextView.setText("");
             }else{
-                leaveNameTextView.setText((String)arrayList.get(position));
-                leaveBalanceTextView.setText(leaveList.get(arrayList.get(position)));
+                leaveNameTextView.setText(leaveNames.get(position));
+                leaveBalanceTextView.setText(leaveList.get(leaveNames.get(position)));
             }
 
         }
