@@ -185,7 +185,7 @@ public class LeaveRequestFragment extends Fragment {
                         missingFields = missingFields + "\n Hours per Day";
                     }
                     PopupDialogUtil.displayAlertDialog("Error", "Please enter the following:" + missingFields, "OK", getFragmentManager());
-                } else if (!checkDatesForCorrectFormat(startDateEdit.getText().toString(), endDateEdit.getText().toString())) {
+                } else if (!checkDatesAreInOrder(startDateEdit.getText().toString(), endDateEdit.getText().toString())) {
                     PopupDialogUtil.displayAlertDialog("Incorrect Dates", "Start Date must be before or the same as End Date.", "OK", getFragmentManager());
                 } else {
                     String startDate = startDateEdit.getText().toString();
@@ -267,7 +267,7 @@ public class LeaveRequestFragment extends Fragment {
     /**
      * True when start is on or before end. Both must be MM/dd/yyyy; false when either is not.
      */
-    private boolean checkDatesForCorrectFormat(String startDate, String endDate) {
+    private boolean checkDatesAreInOrder(String startDate, String endDate) {
         SimpleDateFormat dates = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
         Date date1 = null;
         Date date2 = null;
@@ -293,11 +293,11 @@ public class LeaveRequestFragment extends Fragment {
      */
     private String formatLeaveDates(String aDate) {
         DateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy");
-        Date formattedDate;
+        Date parsedDate;
         String originalFormat = "";
         try {
-            formattedDate = inputFormat.parse(aDate);
-            originalFormat = Message.dateToString(formattedDate);
+            parsedDate = inputFormat.parse(aDate);
+            originalFormat = Message.dateToString(parsedDate);
         } catch (ParseException e) {
             FirebaseCrashlytics.getInstance().log("E/LeaveRequestFragmentException caught: " + e);
         }
