@@ -66,7 +66,7 @@ public class TimesheetCommentSection extends StatelessSection {
         }
 
         public void bindView(int position) {
-            Comment currentComment = (Comment) User.getTimesheet().getComments().getCommentsArray().get(position);
+            Comment currentComment = User.getTimesheet().getComments().getCommentsArray().get(position);
             commentText.setText(currentComment.getComment());
             userText.setText(currentComment.getUsername());
             timestampText.setText(currentComment.getTimestamp());

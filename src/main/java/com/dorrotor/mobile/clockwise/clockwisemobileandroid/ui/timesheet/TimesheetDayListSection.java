@@ -79,7 +79,7 @@ public class TimesheetDayListSection extends StatelessSection {
         private void bindView(int position) {
             // Stored in a field, not a local, so the click listener reads the date of the most
             // recent bind when the holder is recycled.
-            date = (Date) User.getTimesheet().getDays().get(position);
+            date = User.getTimesheet().getDays().get(position);
 
             // "EEEE" gives the full weekday name in the default locale.
             DateFormat outFormat = new SimpleDateFormat("EEEE");

@@ -373,7 +373,7 @@ public class TimesheetFragment extends Fragment {
             View startView = recyclerView.getChildAt(0);
             // The offset is measured from inside the top padding, because
             // scrollToPositionWithOffset applies it relative to that edge.
-            topOffset = (startView == null) ? 0 : (startView.getTop() - (int) recyclerView.getPaddingTop());
+            topOffset = (startView == null) ? 0 : (startView.getTop() - recyclerView.getPaddingTop());
         }
     }
 

@@ -15,7 +15,6 @@ import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters;
 import io.github.luizgrp.sectionedrecyclerviewadapter.StatelessSection;
 
 import java.util.HashMap;
-import java.util.Set;
 
 /**
  * A single summary item with the hours already charged by charge code and by pay type for the pay
@@ -83,9 +82,9 @@ public class TimesheetPreviousHoursSection extends StatelessSection {
             if (previousTSHoursObj.isTimesheetFound()) {
                 chargeCodeTag.setText(User.getTimesheet().getCustomLabels().getChargeCodeTag());
                 StringBuilder authorizedChargesBuilder = new StringBuilder();
-                HashMap authorizedCharges = previousTSHoursObj.getAuthorizedCharges();
+                HashMap<String, String> authorizedCharges = previousTSHoursObj.getAuthorizedCharges();
                 // Keys come in HashMap order, so the line order is not fixed.
-                for (String key : (Set<String>) authorizedCharges.keySet()) {
+                for (String key : authorizedCharges.keySet()) {
                     // "<br>" goes in before every entry except the first.
                     if (!authorizedChargesBuilder.toString().isEmpty()) {
                         authorizedChargesBuilder.append("<br>");
@@ -104,10 +103,10 @@ public class TimesheetPreviousHoursSection extends StatelessSection {
 
                 payTypeTag.setText(User.getTimesheet().getCustomLabels().getPayTypeTag());
                 StringBuilder payTypesBuilder = new StringBuilder();
-                HashMap payTypes = previousTSHoursObj.getPayTypes();
+                HashMap<String, String> payTypes = previousTSHoursObj.getPayTypes();
                 // Same layout as the charge code list, keyed by pay type and using the pay type
                 // descriptions and totals.
-                for (String key : (Set<String>) payTypes.keySet()) {
+                for (String key : payTypes.keySet()) {
                     if (!payTypesBuilder.toString().isEmpty()) {
                         payTypesBuilder.append("<br>");
                     }

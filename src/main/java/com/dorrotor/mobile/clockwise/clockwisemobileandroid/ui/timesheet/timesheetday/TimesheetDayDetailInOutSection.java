@@ -77,7 +77,7 @@ public class TimesheetDayDetailInOutSection extends StatelessSection {
 
             // position must be within the day's list; getContentItemsTotal takes its count from
             // the same list.
-            InOut curInOut = (InOut) TimesheetHelper.getDaysInOuts(curDate).get(this.curPosition);
+            InOut curInOut = TimesheetHelper.getDaysInOuts(curDate).get(this.curPosition);
             inTime.setText(curInOut.getIn());
             outTime.setText(curInOut.getOut());
 

@@ -78,7 +78,7 @@ public class TimesheetDayHoursWorkedSection extends StatelessSection {
             Timesheet timesheet = User.getTimesheet();
             // Position indexes the same list that getContentItemsTotal sized, so both must see the
             // same charges in the same order.
-            AuthorizedCharge charge = (AuthorizedCharge) TimesheetHelper.getDaysAuthorizedChargesWithHours(date).get(position);
+            AuthorizedCharge charge = TimesheetHelper.getDaysAuthorizedChargesWithHours(date).get(position);
             // Kept in fields so the click handler reports the row this holder was last bound to,
             // not the one it was created for.
             itemPosition = position;
@@ -113,9 +113,9 @@ public class TimesheetDayHoursWorkedSection extends StatelessSection {
             // gives "7.5 hours" or "$7.5". A charge with no entry for the day shows "0.0 hours" or
             // "$0.0".
             if (charge.isChargeByHour()){
-                hoursText.setText(String.format("%s hours", Double.valueOf((charge.getHoursWorkedForDay(date) != null) ? charge.getHoursWorkedForDay(date).getHours().doubleValue() : 0.0)));
+                hoursText.setText(String.format("%s hours", (charge.getHoursWorkedForDay(date) != null) ? charge.getHoursWorkedForDay(date).getHours() : 0.0));
             } else {
-                hoursText.setText(String.format("$%s", Double.valueOf((charge.getHoursWorkedForDay(date) != null) ? charge.getHoursWorkedForDay(date).getHours().doubleValue() : 0.0)));
+                hoursText.setText(String.format("$%s", (charge.getHoursWorkedForDay(date) != null) ? charge.getHoursWorkedForDay(date).getHours() : 0.0));
             }
             // Rows respond to taps only when the timesheet allows "SAVE". Otherwise the row layout
             // is disabled.
