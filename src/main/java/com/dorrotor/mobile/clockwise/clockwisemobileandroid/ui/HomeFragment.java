@@ -569,8 +569,7 @@ public class HomeFragment extends Fragment {
         if(User.getTimesheet()==null || TimesheetHelper.getFormattedLastInOut().isEmpty()) {
             lastPunchText.setText("");
         } else {
-            String lastInOut = TimesheetHelper.getFormattedLastInOut();
-            lastPunchText.setText(lastInOut);
+            lastPunchText.setText(TimesheetHelper.getFormattedLastInOut());
         }
     }
 

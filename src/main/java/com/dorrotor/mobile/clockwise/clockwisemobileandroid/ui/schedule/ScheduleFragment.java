@@ -190,13 +190,9 @@ public class ScheduleFragment extends Fragment
                 // unchanged. The calendar uses the device time zone.
                 Calendar calendar = new GregorianCalendar(year, month, dayOfMonth);
 
-                Long calToDateLong;
-
                 // Moves the instant 1 ms past the start of the chosen day; for example,
                 // 00:00:00.000 becomes 00:00:00.001.
-                calToDateLong = calendar.getTimeInMillis() + 1;
-
-                Date date = new Date(calToDateLong);
+                Date date = new Date(calendar.getTimeInMillis() + 1);
 
 
 
@@ -275,8 +271,6 @@ public class ScheduleFragment extends Fragment
                 // User.getScheduleMap().
                 Listeners.requestScheduleListener(data, error, getFragmentManager(), TAG);
 
-                final String responseData = data;
-
                 // Update user interface on the main thread
                 Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -287,7 +281,7 @@ public class ScheduleFragment extends Fragment
                     @Override
                     public void run()
                     {
-                        if ((User.getScheduleMap() != null) && (responseData != null))
+                        if ((User.getScheduleMap() != null) && (data != null))
                         {
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy");
                             String formattedEndDate = simpleDateFormat.format(User.getTimesheet().getEndDate());

@@ -42,11 +42,9 @@ public class TimesheetTotalHoursSection extends StatelessSection {
         Timesheet curTimesheet = User.getTimesheet();
 
         // Totals arrive already formatted as strings and are shown as they are.
-        String formattedITotal = curTimesheet.getInoutDailyTotals().getGrandTotal();
-        tsHoursTotalViewHolder.inoutHoursText.setText(formattedITotal);
+        tsHoursTotalViewHolder.inoutHoursText.setText(curTimesheet.getInoutDailyTotals().getGrandTotal());
 
-        String formattedCTotal = curTimesheet.getHoursWorkedTotals().getGrandTotal();
-        tsHoursTotalViewHolder.hoursWorkedText.setText(formattedCTotal);
+        tsHoursTotalViewHolder.hoursWorkedText.setText(curTimesheet.getHoursWorkedTotals().getGrandTotal());
     }
 
     public class TimesheetTotalHoursViewHolder extends RecyclerView.ViewHolder {

@@ -37,11 +37,9 @@ public class TimesheetDayDetailTotalHoursSection extends StatelessSection {
         TimesheetDayDetailTotalHoursViewHolder tsDetailTotalHoursHolder = (TimesheetDayDetailTotalHoursViewHolder)holder;
 
         // Totals come preformatted from TimesheetHelper for tsDate and are shown as they are.
-        String formattedITotal = TimesheetHelper.getInOutHoursTotalForDay(tsDate);
-        tsDetailTotalHoursHolder.inoutHoursText.setText(formattedITotal);
+        tsDetailTotalHoursHolder.inoutHoursText.setText(TimesheetHelper.getInOutHoursTotalForDay(tsDate));
 
-        String formattedCTotal = TimesheetHelper.getHoursWorkedHoursTotalForDay(tsDate);
-        tsDetailTotalHoursHolder.hoursWorkedText.setText(formattedCTotal);
+        tsDetailTotalHoursHolder.hoursWorkedText.setText(TimesheetHelper.getHoursWorkedHoursTotalForDay(tsDate));
     }
 
     @Override
