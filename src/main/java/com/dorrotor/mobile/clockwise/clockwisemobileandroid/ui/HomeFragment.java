@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment {
         // Cleared on every opening so a choice from an earlier dialog cannot carry over.
         spinner_item = "";
         spinner_item_id = "";
-        final Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner1);
+        final Spinner spinner = dialog.findViewById(R.id.spinner1);
         Button okButton = dialog.findViewById(R.id.spinnerOkButton);
         Button cancelButton = dialog.findViewById(R.id.spinnerCancelButton);
 

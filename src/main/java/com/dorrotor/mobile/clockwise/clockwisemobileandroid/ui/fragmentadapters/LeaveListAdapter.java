@@ -51,9 +51,9 @@ public class LeaveListAdapter extends RecyclerView.Adapter {
         public LeaveListViewHolder(View view) {
             super(view);
 
-            leaveNameTextView = (TextView) view.findViewById(R.id.leaveNameText);
+            leaveNameTextView = view.findViewById(R.id.leaveNameText);
 
-            leaveBalanceTextView = (TextView) view.findViewById(R.id.leaveBalanceText);
+            leaveBalanceTextView = view.findViewById(R.id.leaveBalanceText);
         }
 
         public void bindView(int position) {

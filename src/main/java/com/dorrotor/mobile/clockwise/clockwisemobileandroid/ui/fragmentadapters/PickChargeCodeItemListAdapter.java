@@ -67,9 +67,9 @@ public class PickChargeCodeItemListAdapter extends RecyclerView.Adapter {
         public PickChargeCodeItemViewHolder(View view) {
             super(view);
 
-            pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);
+            pickSingleItemRowLayout = view.findViewById(R.id.pickSingleItemRowLayout);
 
-            pickSingleItemRowText = (TextView) view.findViewById(R.id.pickSingleItemRowText);
+            pickSingleItemRowText = view.findViewById(R.id.pickSingleItemRowText);
         }
 
         public void bindView(int position) {

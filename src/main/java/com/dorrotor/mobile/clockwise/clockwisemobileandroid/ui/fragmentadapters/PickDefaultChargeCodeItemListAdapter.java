@@ -64,9 +64,9 @@ public class PickDefaultChargeCodeItemListAdapter extends RecyclerView.Adapter {
         public PickDefaultChargeCodeItemViewHolder(View view) {
             super(view);
 
-            pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);
+            pickSingleItemRowLayout = view.findViewById(R.id.pickSingleItemRowLayout);
 
-            pickSingleItemRowText = (TextView) view.findViewById(R.id.pickSingleItemRowText);
+            pickSingleItemRowText = view.findViewById(R.id.pickSingleItemRowText);
         }
 
         public void bindView(int position) {

@@ -63,9 +63,9 @@ public class PickGroupItemListAdapter extends RecyclerView.Adapter {
         public PickGroupItemViewHolder(View view) {
             super(view);
 
-            pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);
+            pickSingleItemRowLayout = view.findViewById(R.id.pickSingleItemRowLayout);
 
-            pickSingleItemRowText = (TextView) view.findViewById(R.id.pickSingleItemRowText);
+            pickSingleItemRowText = view.findViewById(R.id.pickSingleItemRowText);
         }
 
         public void bindView(int position) {

@@ -69,9 +69,9 @@ public class PickOrganizationItemListAdapter extends RecyclerView.Adapter {
         public PickOrganizationItemViewHolder(View view) {
             super(view);
 
-            pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);
+            pickSingleItemRowLayout = view.findViewById(R.id.pickSingleItemRowLayout);
 
-            pickSingleItemRowText = (TextView) view.findViewById(R.id.pickSingleItemRowText);
+            pickSingleItemRowText = view.findViewById(R.id.pickSingleItemRowText);
         }
 
         public void bindView(int position) {

@@ -68,9 +68,9 @@ public class PickPayTypeItemListAdapter extends RecyclerView.Adapter {
         public PickPayTypeItemViewHolder(View view) {
             super(view);
 
-            pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);
+            pickSingleItemRowLayout = view.findViewById(R.id.pickSingleItemRowLayout);
 
-            pickSingleItemRowText = (TextView) view.findViewById(R.id.pickSingleItemRowText);
+            pickSingleItemRowText = view.findViewById(R.id.pickSingleItemRowText);
         }
 
         public void bindView(int position) {

@@ -63,8 +63,8 @@ public class PickTaskItemListAdapter extends RecyclerView.Adapter {
         public PickTaskItemViewHolder(View view) {
             super(view);
 
-            pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);
-            pickSingleItemRowText = (TextView) view.findViewById(R.id.pickSingleItemRowText);
+            pickSingleItemRowLayout = view.findViewById(R.id.pickSingleItemRowLayout);
+            pickSingleItemRowText = view.findViewById(R.id.pickSingleItemRowText);
 
         }
 

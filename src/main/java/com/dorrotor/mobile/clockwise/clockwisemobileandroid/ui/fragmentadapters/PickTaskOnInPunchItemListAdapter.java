@@ -61,8 +61,8 @@ public class PickTaskOnInPunchItemListAdapter extends RecyclerView.Adapter {
         public PickTaskOnInPunchItemViewHolder(View view) {
             super(view);
 
-            pickSingleItemRowLayout = (LinearLayout) view.findViewById(R.id.pickSingleItemRowLayout);
-            pickSingleItemRowText = (TextView) view.findViewById(R.id.pickSingleItemRowText);
+            pickSingleItemRowLayout = view.findViewById(R.id.pickSingleItemRowLayout);
+            pickSingleItemRowText = view.findViewById(R.id.pickSingleItemRowText);
 
         }
 

@@ -63,10 +63,10 @@ public class ReasonRequiredItemListAdapter extends RecyclerView.Adapter {
         public ReasonRequiredListViewHolder(View view){
             super(view);
 
-            dateText = (TextView) view.findViewById(R.id.reasonRequiredItemDateText);
-            oldHoursText = (TextView) view.findViewById(R.id.reasonRequiredItemOldHoursText);
-            newHoursText = (TextView) view.findViewById(R.id.reasonRequiredItemNewHoursText);
-            reasonRequiredEditText = (EditText) view.findViewById(R.id.reasonRequiredItemReasonEditText);
+            dateText = view.findViewById(R.id.reasonRequiredItemDateText);
+            oldHoursText = view.findViewById(R.id.reasonRequiredItemOldHoursText);
+            newHoursText = view.findViewById(R.id.reasonRequiredItemNewHoursText);
+            reasonRequiredEditText = view.findViewById(R.id.reasonRequiredItemReasonEditText);
         }
 
         public void bindView(int itemPosition){

@@ -67,9 +67,9 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
 
         public ScheduleListViewHolder(View view){
             super(view);
-            schedDayOfMonthText = (TextView) view.findViewById(R.id.schedDayOfMonthText);
-            schedWeekdayText = (TextView) view.findViewById(R.id.schedWeekdayText);
-            schedTotalDailyHoursText = (TextView) view.findViewById(R.id.schedTotalDailyHoursText);
+            schedDayOfMonthText = view.findViewById(R.id.schedDayOfMonthText);
+            schedWeekdayText = view.findViewById(R.id.schedWeekdayText);
+            schedTotalDailyHoursText = view.findViewById(R.id.schedTotalDailyHoursText);
 
             view.setOnClickListener(this);
 

@@ -114,8 +114,8 @@ public class TimesheetDocumentListAdapter extends RecyclerView.Adapter{
         public TimesheetDocumentListViewHolder(View view){
             super(view);
 
-            documentName = (TextView) view.findViewById(R.id.tsDocumentListItemText);
-            deleteImg = (ImageView) view.findViewById(R.id.tsDocumentListItemDeleteIcon);
+            documentName = view.findViewById(R.id.tsDocumentListItemText);
+            deleteImg = view.findViewById(R.id.tsDocumentListItemDeleteIcon);
         }
 
         /**

@@ -48,7 +48,7 @@ public class TimesheetSaveErrorMessageItemListAdapter extends RecyclerView.Adapt
         public TimesheetSaveErrorMessageItemViewHolder(View view){
             super(view);
 
-            errorMessage = (TextView) view.findViewById(R.id.tsSaveErrorMessageItemErrorText);
+            errorMessage = view.findViewById(R.id.tsSaveErrorMessageItemErrorText);
         }
 
         public void bindView(int index){

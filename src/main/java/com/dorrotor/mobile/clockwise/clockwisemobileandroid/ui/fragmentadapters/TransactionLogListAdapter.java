@@ -54,11 +54,11 @@ public class TransactionLogListAdapter extends RecyclerView.Adapter {
         public TransactionLogListViewHolder(View view){
             super(view);
 
-            transStatusIcon = (ImageView) view.findViewById(R.id.transStatusIcon);
-            transTypeText = (TextView) view.findViewById(R.id.transTypeText);
-            transUserText = (TextView) view.findViewById(R.id.transUserText);
-            transDataText = (TextView) view.findViewById(R.id.transDataText);
-            transTimestampText = (TextView) view.findViewById(R.id.transTimestampText);
+            transStatusIcon = view.findViewById(R.id.transStatusIcon);
+            transTypeText = view.findViewById(R.id.transTypeText);
+            transUserText = view.findViewById(R.id.transUserText);
+            transDataText = view.findViewById(R.id.transDataText);
+            transTimestampText = view.findViewById(R.id.transTimestampText);
         }
 
         public void bindView(int index){

@@ -131,7 +131,7 @@ public class ScheduleDetailFragment extends Fragment
             noScheduleItemsText.setVisibility(View.INVISIBLE);
         }
 
-        RecyclerView scheduleDetailRecyclerView = (RecyclerView)view.findViewById(R.id.scheduleDetailRecyclerView);
+        RecyclerView scheduleDetailRecyclerView = view.findViewById(R.id.scheduleDetailRecyclerView);
         scheduleDetailRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         scheduleDetailRecyclerView.setAdapter(sectionAdapter);
 

@@ -44,8 +44,8 @@ public class ScheduleDetailInOutSection extends StatelessSection
         {
             super(itemView);
 
-            inTimeText = (TextView)itemView.findViewById(R.id.schedDetailInTime);
-            outTimeText = (TextView)itemView.findViewById(R.id.schedDetailOutTime);
+            inTimeText = itemView.findViewById(R.id.schedDetailInTime);
+            outTimeText = itemView.findViewById(R.id.schedDetailOutTime);
         }
     }
 

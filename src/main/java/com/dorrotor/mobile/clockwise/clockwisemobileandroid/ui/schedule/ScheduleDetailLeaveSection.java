@@ -47,8 +47,8 @@ public class ScheduleDetailLeaveSection extends StatelessSection
         {
             super(itemView);
 
-            leaveNameText = (TextView)itemView.findViewById(R.id.schedDetailLeaveName);
-            leaveHoursText = (TextView)itemView.findViewById(R.id.schedDetailLeaveHours);
+            leaveNameText = itemView.findViewById(R.id.schedDetailLeaveName);
+            leaveHoursText = itemView.findViewById(R.id.schedDetailLeaveHours);
         }
     }
 

@@ -110,7 +110,7 @@ public class ScheduleFragment extends Fragment
 
         getActivity().setTitle(R.string.title_schedule);
 
-        recyclerView = (RecyclerView)view.findViewById(R.id.scheduleDateListRecyclerView);
+        recyclerView = view.findViewById(R.id.scheduleDateListRecyclerView);
 
         // Initial display of Timesheet from a normal login
         if (tsEndDate != null)

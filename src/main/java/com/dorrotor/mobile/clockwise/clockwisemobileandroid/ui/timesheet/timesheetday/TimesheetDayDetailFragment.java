@@ -225,9 +225,9 @@ public class TimesheetDayDetailFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Button addInOutButton = (Button) dialog.findViewById(R.id.tsDetailsAddInOutButton);
-        Button addHoursWorkedButton = (Button) dialog.findViewById(R.id.tsDetailsAddHoursWorkedButton);
-        Button tsDetailsAddItemCancelButton = (Button) dialog.findViewById(R.id.tsDetailsAddItemCancelButton);
+        Button addInOutButton = dialog.findViewById(R.id.tsDetailsAddInOutButton);
+        Button addHoursWorkedButton = dialog.findViewById(R.id.tsDetailsAddHoursWorkedButton);
+        Button tsDetailsAddItemCancelButton = dialog.findViewById(R.id.tsDetailsAddItemCancelButton);
 
         // Adding in/outs needs EDIT access. Without it only that button is disabled; hours worked
         // can still be added.
