@@ -3,10 +3,10 @@ package com.dorrotor.mobile.clockwise.clockwisemobileandroid.ui;
 import com.dorrotor.mobile.clockwise.clockwisemobileandroid.model.timesheet.AuthorizedCharge;
 
 /**
- * Selection callbacks: by list position, by group name, or by authorized charge.
+ * Selection callbacks: by item id, by group id, or by authorized charge.
  */
 public interface OnSingleItemSelectedListener {
-    void onSingleItemSelected(int position);
-    void onSingleGroupItemSelected(String groupName);
+    void onSingleItemSelected(int id);
+    void onSingleGroupItemSelected(String groupId);
     void onAuthorizedChargeItemSelected(AuthorizedCharge item);
 }

@@ -588,7 +588,7 @@ public class TimesheetInOutEditFragment extends Fragment
             }
 
             @Override
-            public void onSingleGroupItemSelected(String selectedOrgLevel)
+            public void onSingleGroupItemSelected(String groupId)
             {
               // Not Used.
             }
@@ -655,7 +655,7 @@ public class TimesheetInOutEditFragment extends Fragment
             }
 
             @Override
-            public void onSingleGroupItemSelected(String selectedOrgLevel)
+            public void onSingleGroupItemSelected(String groupId)
             {
               // Not Used.
             }
