@@ -95,7 +95,7 @@ public class HomeFragment extends Fragment {
 
     @BindView(R.id.progressBarText) TextView progressBarText;
     @BindView(R.id.homeProgressBar) ProgressBar homeProgressBar;
-    @BindView(R. id. nameText) TextView nameEditText;
+    @BindView(R.id.nameText) TextView nameText;
     @BindView(R.id.lastPunchText) TextView lastPunchText;
     @BindView(R.id.clockInHome) Button clockInHomeButton;
     @BindView(R.id.clockOutHome) Button clockOutHomeButton;
@@ -336,7 +336,7 @@ public class HomeFragment extends Fragment {
         // Cleared on every opening so a choice from an earlier dialog cannot carry over.
         spinner_item = "";
         spinner_item_id = "";
-        final Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner1);
+        final Spinner spinner = dialog.findViewById(R.id.spinner1);
         Button okButton = dialog.findViewById(R.id.spinnerOkButton);
         Button cancelButton = dialog.findViewById(R.id.spinnerCancelButton);
 
@@ -562,21 +562,20 @@ public class HomeFragment extends Fragment {
         }
 
         // update user's name and last clock in/out time
-        nameEditText.setText(String.format("%s %s", User.getFirstName(), User.getLastName()));
+        nameText.setText(String.format("%s %s", User.getFirstName(), User.getLastName()));
 
         // With no timesheet loaded yet, or no formatted last punch, the label is blanked rather
         // than left stale.
         if(User.getTimesheet()==null || TimesheetHelper.getFormattedLastInOut().isEmpty()) {
             lastPunchText.setText("");
         } else {
-            String lastInOut = TimesheetHelper.getFormattedLastInOut();
-            lastPunchText.setText(lastInOut);
+            lastPunchText.setText(TimesheetHelper.getFormattedLastInOut());
         }
     }
 
     private void requestLocationPermissions() {
         // Before API 23 the permission is granted at install time, so it is assumed.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 hasLocationPermissions = true;
                 requestLocationSettings();

@@ -106,7 +106,7 @@ public class TimesheetFragment extends Fragment {
     private OnTimesheetSelectedInterface listener;
 
     private int currentVisibleTSPosition;
-    private int topView;
+    private int topOffset;
 
     private Date curEndDate;
 
@@ -373,7 +373,7 @@ public class TimesheetFragment extends Fragment {
             View startView = recyclerView.getChildAt(0);
             // The offset is measured from inside the top padding, because
             // scrollToPositionWithOffset applies it relative to that edge.
-            topView = (startView == null) ? 0 : (startView.getTop() - (int) recyclerView.getPaddingTop());
+            topOffset = (startView == null) ? 0 : (startView.getTop() - recyclerView.getPaddingTop());
         }
     }
 
@@ -632,9 +632,9 @@ public class TimesheetFragment extends Fragment {
                     // rebuild therefore starts at row 0 unless onPause captures a new position.
                     if (currentVisibleTSPosition != -1) {
                         ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(
-                                currentVisibleTSPosition, topView);
+                                currentVisibleTSPosition, topOffset);
 
-                        topView = 0;
+                        topOffset = 0;
                         currentVisibleTSPosition = 0;
                     }
 
@@ -1148,7 +1148,7 @@ public class TimesheetFragment extends Fragment {
                 }
             };
 
-            String formEncodedCredentials = "referenceDate=" +
+            String formEncodedData = "referenceDate=" +
                     User.getTimesheet().getFormattedEndDate() +
                     "&ownerId=" +
                     User.getUserId() +
@@ -1156,7 +1156,7 @@ public class TimesheetFragment extends Fragment {
                     User.getTimesheet().getId();
 
             NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/unsubmit.do",
-                    NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedCredentials, listener,
+                    NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener,
                     getActivity());
         }
     }
@@ -1680,9 +1680,9 @@ public class TimesheetFragment extends Fragment {
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
 
-        DatePickerDialog startDatePickerDialog = new DatePickerDialog(getActivity(),
+        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(),
                 R.style.PickerDialogCustom, selectDateListener, year, month, day);
-        startDatePickerDialog.show();
+        datePickerDialog.show();
     }
 
     /**

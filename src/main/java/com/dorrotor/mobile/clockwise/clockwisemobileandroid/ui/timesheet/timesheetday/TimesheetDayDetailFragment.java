@@ -53,13 +53,13 @@ public class TimesheetDayDetailFragment extends Fragment {
      * lacks either interface.
      */
     private OnTimesheetInOutSelected inOutListener;
-    private OnTimesheetHoursWorkedSelected hoursWorkedInterface;
+    private OnTimesheetHoursWorkedSelected hoursWorkedListener;
     /**
      * Scroll state captured in onPause and restored on the next rebuild. A value of -1 means no
      * item was visible.
      */
     private int currentVisibleTSPosition;
-    private int topView;
+    private int topOffset;
 
     public interface OnTimesheetHoursWorkedSelected {
         void onHoursWorkedSelected(int position, Date date);
@@ -89,10 +89,10 @@ public class TimesheetDayDetailFragment extends Fragment {
         DateFormat dayOfWeekFormatter = new SimpleDateFormat("EEE", Locale.getDefault());
         DateFormat shortDateFormatter = DateFormat.getDateInstance(DateFormat.SHORT, Locale.getDefault());
 
-        String mFmtStartDate = dayOfWeekFormatter.format(tsDate);
-        String mFmtDate = shortDateFormatter.format(tsDate);
+        String dayOfWeek = dayOfWeekFormatter.format(tsDate);
+        String shortDate = shortDateFormatter.format(tsDate);
 
-        getActivity().setTitle(mFmtStartDate + " - " + mFmtDate);
+        getActivity().setTitle(dayOfWeek + " - " + shortDate);
 
         populateDayDetailsView();
 
@@ -105,13 +105,13 @@ public class TimesheetDayDetailFragment extends Fragment {
      */
     private void populateDayDetailsView() {
         inOutListener = (OnTimesheetInOutSelected) getActivity();
-        hoursWorkedInterface = (OnTimesheetHoursWorkedSelected) getActivity();
+        hoursWorkedListener = (OnTimesheetHoursWorkedSelected) getActivity();
         RecyclerView.LayoutManager layoutManager;
 
         SectionedRecyclerViewAdapter sectionedAdapter = new SectionedRecyclerViewAdapter();
 
         TimesheetDayDetailInOutSection inOutSection = new TimesheetDayDetailInOutSection(tsDate, inOutListener);
-        TimesheetDayHoursWorkedSection hoursWorkedSection = new TimesheetDayHoursWorkedSection(tsDate, hoursWorkedInterface);
+        TimesheetDayHoursWorkedSection hoursWorkedSection = new TimesheetDayHoursWorkedSection(tsDate, hoursWorkedListener);
         TimesheetDayDetailTotalHoursSection totalHoursSection = new TimesheetDayDetailTotalHoursSection(tsDate);
 
         //only add the In / Out header if there is some data
@@ -134,8 +134,8 @@ public class TimesheetDayDetailFragment extends Fragment {
 
         //jump back to the last known scroll position
         if(currentVisibleTSPosition != -1) {
-            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(currentVisibleTSPosition, topView);
-            topView = 0;
+            ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(currentVisibleTSPosition, topOffset);
+            topOffset = 0;
             currentVisibleTSPosition = 0;
         }
     }
@@ -166,7 +166,7 @@ public class TimesheetDayDetailFragment extends Fragment {
             View startView = recyclerView.getChildAt(0);
 
             // Offset of the first child from the padded top edge, or 0 when no child is laid out.
-            topView = (startView == null) ? 0 : (startView.getTop() - recyclerView.getPaddingTop());
+            topOffset = (startView == null) ? 0 : (startView.getTop() - recyclerView.getPaddingTop());
         }
     }
 
@@ -225,9 +225,9 @@ public class TimesheetDayDetailFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        Button addInOutButton = (Button) dialog.findViewById(R.id.tsDetailsAddInOutButton);
-        Button addHoursWorkedButton = (Button) dialog.findViewById(R.id.tsDetailsAddHoursWorkedButton);
-        Button tsDetailsAddItemCancelButton = (Button) dialog.findViewById(R.id.tsDetailsAddItemCancelButton);
+        Button addInOutButton = dialog.findViewById(R.id.tsDetailsAddInOutButton);
+        Button addHoursWorkedButton = dialog.findViewById(R.id.tsDetailsAddHoursWorkedButton);
+        Button tsDetailsAddItemCancelButton = dialog.findViewById(R.id.tsDetailsAddItemCancelButton);
 
         // Adding in/outs needs EDIT access. Without it only that button is disabled; hours worked
         // can still be added.

@@ -933,9 +933,9 @@ public class TimesheetHoursWorkedEditFragment extends Fragment {
 
                             if (jsonObject.has("dailyTotals")) {
                                 JSONArray dailyTotalsJsonArray = jsonObject.getJSONArray("dailyTotals");
-                                Type rowTotalType = new TypeToken<ArrayList<DailyTotal>>() {
+                                Type dailyTotalType = new TypeToken<ArrayList<DailyTotal>>() {
                                 }.getType();
-                                List<DailyTotal> dailyTotalList = gson.fromJson(dailyTotalsJsonArray.toString(), rowTotalType);
+                                List<DailyTotal> dailyTotalList = gson.fromJson(dailyTotalsJsonArray.toString(), dailyTotalType);
                                 User.getTimesheet().getHoursWorkedTotals().setDailyTotals(dailyTotalList);
                             }
 
@@ -1044,8 +1044,7 @@ public class TimesheetHoursWorkedEditFragment extends Fragment {
     private void hideKeyboard(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (inputMethodManager != null) {
-            // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 2);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
