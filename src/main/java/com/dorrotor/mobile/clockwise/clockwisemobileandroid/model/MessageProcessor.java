@@ -214,7 +214,7 @@ public class MessageProcessor
 	 */
 	private static void sendNetworkRequest(NetworkHelperListener listener, String xml, Activity activity)
 	{
-		NetworkHelper.getInstance().sendHttpPostRequest(DEVICE_SERVICE_URI, NetworkHelper.MEDIA_TYPE_MARKDOWN_XML, xml, listener, activity);
+		NetworkHelper.getInstance().sendHttpPostRequest(DEVICE_SERVICE_URI, NetworkHelper.MEDIA_TYPE_XML, xml, listener, activity);
 	}
 
 }

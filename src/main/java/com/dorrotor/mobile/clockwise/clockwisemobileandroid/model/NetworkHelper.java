@@ -57,17 +57,17 @@ public class NetworkHelper
     /**
      * Media type used to pass XML data to a server
      */
-    static final MediaType MEDIA_TYPE_MARKDOWN_XML = MediaType.parse("text/xml; charset=utf-8");
+    static final MediaType MEDIA_TYPE_XML = MediaType.parse("text/xml; charset=utf-8");
 
     /**
      * Media type used to pass form url encoded data to a server
      */
-    public static final MediaType MEDIA_TYPE_MARKDOWN_URLENCODED = MediaType.parse("application/x-www-form-urlencoded");
+    public static final MediaType MEDIA_TYPE_URLENCODED = MediaType.parse("application/x-www-form-urlencoded");
 
     /**
      * Media type used to successfully and correctly pass data to a server. For when using JSON as data input
      */
-    public static final MediaType MEDIA_TYPE_MARKDOWN_JSON = MediaType.parse("application/json");
+    public static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
 
     /**
      * Site location for logging in
@@ -358,10 +358,10 @@ public class NetworkHelper
             final HttpUrl fullUrl = HttpUrl.get(User.getSiteUrl() + url);
 
             Request request;
-            // This is a reference comparison: only the MEDIA_TYPE_MARKDOWN_XML constant itself
+            // This is a reference comparison: only the MEDIA_TYPE_XML constant itself
             // takes this branch, not an equal MediaType parsed elsewhere. The interceptor still
             // adds the stored session id to XML posts when one is set.
-            if (mediaType == MEDIA_TYPE_MARKDOWN_XML)
+            if (mediaType == MEDIA_TYPE_XML)
             {
                 //build the post with url and postBody
                 request = new Request.Builder().url(fullUrl).post(RequestBody.create(mediaType, params)).build();

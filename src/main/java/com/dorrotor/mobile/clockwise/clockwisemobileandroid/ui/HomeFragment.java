@@ -475,7 +475,7 @@ public class HomeFragment extends Fragment {
             }
         };
 
-        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/getTimesheetInfo.do", NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED,
+        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/getTimesheetInfo.do", NetworkHelper.MEDIA_TYPE_URLENCODED,
                 "reviewTSLink=false&employeeId=&endDate=&timesheetId=0", listener, getActivity());
     }
 

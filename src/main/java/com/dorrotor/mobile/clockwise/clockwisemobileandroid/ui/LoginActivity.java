@@ -430,7 +430,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 }
             };
-            NetworkHelper.getInstance().sendHttpPostRequest(urlEncodedJCheckPath, NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, urlEncodedJCheck, networkHelperListener, this);
+            NetworkHelper.getInstance().sendHttpPostRequest(urlEncodedJCheckPath, NetworkHelper.MEDIA_TYPE_URLENCODED, urlEncodedJCheck, networkHelperListener, this);
         } catch (UnsupportedEncodingException e) {
             PopupDialogUtil.displayAlertDialog("Login error", "Error encoding login information, please contact support if the issue persists", "OK", getFragmentManager());
             FirebaseCrashlytics.getInstance().log("E/" + TAG + "Exception caught: " + e);

@@ -319,7 +319,7 @@ public class TimesheetHelper {
                 "&referenceDate=" + timesheet.getFormattedEndDate() + "&submitTimesheet=" + isSubmit + "&defaultAuthorizedCharges=" + defaultAuthorizedCharges;
 
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/save.do" + params,
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_JSON,
+                NetworkHelper.MEDIA_TYPE_JSON,
                 jsonString,
                 networkHelperListener,
                 activity);
@@ -354,7 +354,7 @@ public class TimesheetHelper {
         String jsonString = gson.toJson(calculatePunchesTimesheet);
 
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/calculatePunches.do",
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_JSON,
+                NetworkHelper.MEDIA_TYPE_JSON,
                 jsonString,
                 networkHelperListener,
                 activity);
@@ -397,7 +397,7 @@ public class TimesheetHelper {
                 ((hours != null) ? "&newHourWorked=" + hours + "&currRowIdx=" + authChargeRowIndex : "");
 
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/calculateHoursWorked.do" + params,
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_JSON,
+                NetworkHelper.MEDIA_TYPE_JSON,
                 jsonString,
                 networkHelperListener,
                 activity);

@@ -101,7 +101,7 @@ public class TimesheetDocumentListAdapter extends RecyclerView.Adapter{
         // The body carries one form field, deleteParams, whose value is JSON. For example,
         // timesheet 12 and document 34 give deleteParams={"timesheetId":12,"documentIds":[34]}.
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/document/deleteDocument.do",
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, "deleteParams={\"timesheetId\":" + User.getTimesheet().getId()
+                NetworkHelper.MEDIA_TYPE_URLENCODED, "deleteParams={\"timesheetId\":" + User.getTimesheet().getId()
                         + ",\"documentIds\":[" + documentData.getId() + "]}", networkListener, activity);
     }
 

@@ -251,7 +251,7 @@ public class ScheduleFragment extends Fragment
         };
 
         // Unlike the previous, next and archive requests, this one carries no reference date.
-        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/getTimesheetInfo.do", NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, "reviewTSLink=" + "false" +
+        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/getTimesheetInfo.do", NetworkHelper.MEDIA_TYPE_URLENCODED, "reviewTSLink=" + "false" +
                 "&employeeId=" + "" +
                 "&endDate=" + "" +
                 "&timesheetId=" + "0", callback, getActivity());
@@ -387,7 +387,7 @@ public class ScheduleFragment extends Fragment
 
         // The previous period is found from the current period's start date; the next one uses the
         // end date.
-        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/previous.do", NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED,
+        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/previous.do", NetworkHelper.MEDIA_TYPE_URLENCODED,
                 "referenceDate=" + User.getTimesheet().getFormattedStartDate() +
                 "&ownerId=" + User.getUserId(), callback, getActivity());
     }
@@ -428,7 +428,7 @@ public class ScheduleFragment extends Fragment
         };
 
         // The next period is found from the current period's end date.
-        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/next.do", NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED,
+        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/next.do", NetworkHelper.MEDIA_TYPE_URLENCODED,
                 "referenceDate=" + User.getTimesheet().getFormattedEndDate() +
                         "&ownerId=" + User.getUserId(), callback, getActivity());
     }
@@ -487,7 +487,7 @@ public class ScheduleFragment extends Fragment
         };
 
         // The date is formatted as the timesheet formats its dates, with or without one held.
-        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/archive.do", NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED,
+        NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/archive.do", NetworkHelper.MEDIA_TYPE_URLENCODED,
                 "referenceDate=" + new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(date) +
                         "&ownerId=" + User.getUserId(), callback, getActivity());
     }

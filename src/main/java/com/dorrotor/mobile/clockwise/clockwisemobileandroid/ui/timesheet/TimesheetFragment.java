@@ -405,7 +405,7 @@ public class TimesheetFragment extends Fragment {
                 "&timesheetId=" + 0;
 
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/getTimesheetInfo.do",
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener, getActivity());
+                NetworkHelper.MEDIA_TYPE_URLENCODED, formEncodedData, listener, getActivity());
     }
 
     /**
@@ -430,7 +430,7 @@ public class TimesheetFragment extends Fragment {
                 User.getUserId();
 
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/previous.do",
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener, getActivity());
+                NetworkHelper.MEDIA_TYPE_URLENCODED, formEncodedData, listener, getActivity());
     }
 
     /**
@@ -455,7 +455,7 @@ public class TimesheetFragment extends Fragment {
                 User.getUserId();
 
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/next.do",
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener, getActivity());
+                NetworkHelper.MEDIA_TYPE_URLENCODED, formEncodedData, listener, getActivity());
     }
 
     /**
@@ -486,7 +486,7 @@ public class TimesheetFragment extends Fragment {
                 User.getUserId();
 
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/archive.do",
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener, getActivity());
+                NetworkHelper.MEDIA_TYPE_URLENCODED, formEncodedData, listener, getActivity());
     }
 
     /**
@@ -562,7 +562,7 @@ public class TimesheetFragment extends Fragment {
                 "&viewType=json";
 
         NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/previousTimesheetHours.do",
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener, getActivity());
+                NetworkHelper.MEDIA_TYPE_URLENCODED, formEncodedData, listener, getActivity());
     }
 
     /**
@@ -696,7 +696,7 @@ public class TimesheetFragment extends Fragment {
 
         // Load authorized charge data
         NetworkHelper.getInstance().sendHttpPostRequest("/authorizedCharge/loadData.html",
-                NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener, getActivity());
+                NetworkHelper.MEDIA_TYPE_URLENCODED, formEncodedData, listener, getActivity());
     }
 
     @Override
@@ -1156,7 +1156,7 @@ public class TimesheetFragment extends Fragment {
                     User.getTimesheet().getId();
 
             NetworkHelper.getInstance().sendHttpPostRequest("/timesheet/unsubmit.do",
-                    NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formEncodedData, listener,
+                    NetworkHelper.MEDIA_TYPE_URLENCODED, formEncodedData, listener,
                     getActivity());
         }
     }

@@ -885,7 +885,7 @@ public class TimesheetHoursWorkedEditFragment extends Fragment {
                 }
             }
         };
-        NetworkHelper.getInstance().sendHttpPostRequest("/authorizedCharge/getAuthorizedCharge.html", NetworkHelper.MEDIA_TYPE_MARKDOWN_URLENCODED, formContent, listener, getActivity());
+        NetworkHelper.getInstance().sendHttpPostRequest("/authorizedCharge/getAuthorizedCharge.html", NetworkHelper.MEDIA_TYPE_URLENCODED, formContent, listener, getActivity());
     }
 
     /**
